@@ -1,0 +1,4 @@
+package com.norvelin.reflect_android.util;
+
+public class SamsungHealthUtil {
+}
