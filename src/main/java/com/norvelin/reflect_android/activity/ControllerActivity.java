@@ -18,6 +18,7 @@ public class ControllerActivity extends AppCompatActivity implements ReflectMana
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame);
 
+        ReflectManager.getInstance().setReflectConnectionListener(this);
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container, ControllerFragment.newInstance())

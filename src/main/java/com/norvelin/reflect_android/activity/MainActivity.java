@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity implements ReflectManager.Re
         final String message;
         if (isConnected) {
             connectionItem.setIcon(R.drawable.ic_reflect_connected_icon);
-            controllerItem.setVisible(false);
+            controllerItem.setVisible(true);
             message = "Reflect Connected";
         } else {
             connectionItem.setIcon(R.drawable.ic_reflect_disconneted_icon);

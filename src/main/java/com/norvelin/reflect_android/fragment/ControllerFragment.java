@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.norvelin.reflect_android.R;
-import com.norvelin.reflect_android.activity.MainActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.norvelin.reflect_android.activity.VideoPlayActivity;
 import com.norvelin.reflect_android.model.Category;
 import com.norvelin.reflect_android.model.Instructor;
@@ -93,8 +93,8 @@ public class ControllerFragment extends Fragment implements ReflectManager.PlayL
     ReflectManager.getInstance().setDefaultListener(listener);
 
     if (getActivity() != null) {
-      ((MainActivity)getActivity()).setActionBarTitle(R.string.remote);
-      ActionBar actionBar = ((MainActivity)getActivity()).getSupportActionBar();
+      getActivity().setTitle(R.string.remote);
+      ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
       if (actionBar != null) {
         actionBar.setDisplayHomeAsUpEnabled(false);
       }
