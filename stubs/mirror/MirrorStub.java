@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MirrorStub {
     public static final String SERVICE_TYPE = "_Reflect._tcp.";
-    public static final String DEFAULT_NAME = "Reflect-Stub";
+    public static final String DEFAULT_NAME = "Living Room Reflect";
     private static final String EOC = "<EOC>";
 
     private final String mName;
