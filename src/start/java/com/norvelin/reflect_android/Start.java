@@ -22,6 +22,10 @@ import com.norvelin.reflect_android.util.PreferenceUtil;
 
 import java.io.FileOutputStream;
 import java.net.InetAddress;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
 
 import backend.BackendServer;
 import mirror.MirrorStub;
@@ -80,16 +84,21 @@ public class Start {
         mirror.stop();
     }
 
-    /** What the phone's NSD would do: report the mirror's service, then resolve it. */
+    private static final Set<Object> sHandled = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** What the phone's NSD would do: report the mirror's service once to each listener, then resolve it. */
     private static void handOverMirror(Context context, MirrorStub mirror) throws Exception {
         ShadowNsdManager nsd = shadowOf((NsdManager) context.getSystemService(Context.NSD_SERVICE));
         NsdServiceInfo found = new NsdServiceInfo();
         found.setServiceName(mirror.getName());
         found.setServiceType(SERVICE_TYPE);
-        for (NsdManager.DiscoveryListener listener : nsd.getDiscoveryListeners(SERVICE_TYPE)) {
-            listener.onServiceFound(found);
+        List<NsdManager.DiscoveryListener> discovery = nsd.getDiscoveryListeners(SERVICE_TYPE);
+        for (NsdManager.DiscoveryListener listener : discovery == null ? List.<NsdManager.DiscoveryListener>of() : discovery) {
+            if (sHandled.add(listener)) listener.onServiceFound(found);
         }
-        for (NsdManager.ResolveListener listener : nsd.getResolveListeners(found)) {
+        List<NsdManager.ResolveListener> resolve = nsd.getResolveListeners(found);
+        for (NsdManager.ResolveListener listener : resolve == null ? List.<NsdManager.ResolveListener>of() : resolve) {
+            if (!sHandled.add(listener)) continue;
             NsdServiceInfo resolved = new NsdServiceInfo();
             resolved.setServiceName(mirror.getName());
             resolved.setServiceType(SERVICE_TYPE);
@@ -97,7 +106,6 @@ public class Start {
             resolved.setPort(mirror.getPort());
             listener.onServiceResolved(resolved);
         }
-        ShadowNsdManager.reset();
     }
 
     private static void printScreen(Activity activity) throws Exception {

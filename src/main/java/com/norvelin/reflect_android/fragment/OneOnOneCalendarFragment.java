@@ -37,7 +37,7 @@ import org.json.JSONObject;
 Fragment with a calendar and a list of an instructor's one-on-one sessions
  */
 
-class OneOnOneCalendarFragment extends Fragment implements OneOnOneClassAdapter.OnClickListener {
+public class OneOnOneCalendarFragment extends Fragment implements OneOnOneClassAdapter.OnClickListener {
 
     @BindView(R.id.calendar_view)
     MaterialCalendarView calendarView;
