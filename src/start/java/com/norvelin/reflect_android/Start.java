@@ -87,7 +87,7 @@ public class Start {
     private static final Set<Object> sHandled = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** What the phone's NSD would do: report the mirror's service once to each listener, then resolve it. */
-    private static void handOverMirror(Context context, MirrorStub mirror) throws Exception {
+    public static void handOverMirror(Context context, MirrorStub mirror) throws Exception {
         ShadowNsdManager nsd = shadowOf((NsdManager) context.getSystemService(Context.NSD_SERVICE));
         NsdServiceInfo found = new NsdServiceInfo();
         found.setServiceName(mirror.getName());

@@ -1,0 +1,171 @@
+package com.norvelin.reflect_android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvelin.reflect_android.activity.SplashActivity;
+import com.norvelin.reflect_android.model.EndOfWorkoutData;
+import com.norvelin.reflect_android.util.PreferenceUtil;
+import com.norvelin.reflect_android.util.manager.ConnectionManager;
+import com.norvelin.reflect_android.util.manager.CurrentUserManager;
+import com.norvelin.reflect_android.util.manager.FavoriteManager;
+import com.norvelin.reflect_android.util.manager.FilterManager;
+import com.norvelin.reflect_android.util.manager.NavigationManager;
+import com.norvelin.reflect_android.util.manager.ProgressManager;
+import com.norvelin.reflect_android.util.manager.RatingsManager;
+import com.norvelin.reflect_android.util.manager.ReflectManager;
+import com.norvelin.reflect_android.util.manager.SelectedCategoryManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import mirror.MirrorStub;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs each job in the app's host against the backend stand-in (its own process) and the mirror
+ * stand-in (in this JVM), with the app's singletons cleared between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public abstract class AppTest {
+
+    /** Seeded members (stubs/backend/seed.json): Alex's family has three members, Morgan's plan has ended. */
+    protected static final String ALEX = "tok-alex-5b1f0c7e";
+    protected static final String TAYLOR = "tok-taylor-2e8c6f90";
+    protected static final String MORGAN = "tok-morgan-71c4d5aa";
+
+    protected static MirrorStub sMirror;
+    private int mCommandsBefore;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        BackendServer.ensureRunning();
+        if (sMirror == null) {
+            sMirror = new MirrorStub(MirrorStub.DEFAULT_NAME, 3, 20).start(0);
+        }
+    }
+
+    @Before
+    public void clearApp() throws Exception {
+        for (Class<?> type : new Class<?>[]{ReflectManager.class, CurrentUserManager.class, ConnectionManager.class,
+                FavoriteManager.class, FilterManager.class, NavigationManager.class, ProgressManager.class,
+                RatingsManager.class, SelectedCategoryManager.class, EndOfWorkoutData.class}) {
+            Field instance = type.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        mCommandsBefore = sMirror.getCommands().size();
+    }
+
+    @After
+    public void dropMirror() {
+        sMirror.closeClient();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the main looper, the app's OkHttp callbacks and its timers run until the condition holds. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Signs in as the app does on launch: a stored token, then SplashActivity's login, plans and family. */
+    protected static Intent signIn(String token) {
+        PreferenceUtil.setStringPref(app(), "lastUser", token);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent[] next = new Intent[1];
+        waitUntil("the screen after the splash", () -> (next[0] = nextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static Intent nextStartedActivity() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the app's NSD listeners the mirror stand-in until the app is connected to it. */
+    protected static void connectMirror() {
+        waitUntil("the mirror connection", () -> {
+            try {
+                Start.handOverMirror(app(), sMirror);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return sMirror.getClientCount() > 0 && ReflectManager.getInstance().checkConnectionState();
+        });
+    }
+
+    /** Commands the mirror received since the test began. */
+    protected List<String> mirrorCommands() {
+        List<String> all = sMirror.getCommands();
+        return new ArrayList<>(all.subList(mCommandsBefore, all.size()));
+    }
+
+    protected void waitForCommand(String command) {
+        waitUntil("mirror command " + command, () -> mirrorCommands().contains(command));
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String dialogMessage() {
+        TextView message = latestDialog().findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** A direct call to the backend stand-in, to check what it now holds. */
+    protected static String backend(String method, String url, String json, String token) throws Exception {
+        Request.Builder request = new Request.Builder().url(url).header("Authorization", "Bearer " + token);
+        request.method(method, json == null ? null : RequestBody.create(json, MediaType.get("application/json")));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.body().string();
+        }
+    }
+}
