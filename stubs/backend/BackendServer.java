@@ -372,13 +372,13 @@ public class BackendServer implements HttpHandler {
 
     private Object calendar(HttpExchange ex, String method, String path) throws IOException {
         me(ex);
-        if (!method.equals("POST")) throw new Fail(405, "MethodNotAllowed");
         if (path.equals("/api-calendar/getInstructorsThatHaveCalendars")) {
             JsonArray out = new JsonArray();
             for (JsonObject in : objs("instructors")) if (!where("sessions", "instructorId", i(in, "id")).isEmpty()) out.add(in);
             return out;
         }
         if (!path.equals("/api-calendar/getCalendarByInstructorId")) throw new Fail(404, "NotFound");
+        if (!method.equals("POST")) throw new Fail(405, "MethodNotAllowed");
         int id = i(find("instructors", "id", i(json(ex), "instructorId")), "id");
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : where("sessions", "instructorId", id)) if (ms(s(c, "end")) > System.currentTimeMillis()) list.add(c);
