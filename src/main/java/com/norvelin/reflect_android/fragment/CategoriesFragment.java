@@ -52,19 +52,16 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
     @BindView(R.id.recycler_categories)
     RecyclerView mRecyclerView;
 
+    private static final String CELEBRITIES = "CELEBRITIES";
+    private static final String CELEBRITY = "CELEBRITY";
+
     /**
-     * Set by the private constructor only: true lists celebrities, or with mCelebrity set, that
-     * celebrity's subcategories.
+     * True lists celebrities, or with mCelebrity set, that celebrity's subcategories.
      */
     private boolean mCelebrities;
     private Instructor mCelebrity;
 
     public CategoriesFragment() {
-    }
-
-    private CategoriesFragment(boolean celebrities, Instructor celebrity) {
-        mCelebrities = celebrities;
-        mCelebrity = celebrity;
     }
 
     public static CategoriesFragment newInstance() {
@@ -76,7 +73,9 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
 
     private static CategoriesFragment newInstance(Instructor celebrity) {
         Bundle args = new Bundle();
-        CategoriesFragment fragment = new CategoriesFragment(true, celebrity);
+        args.putBoolean(CELEBRITIES, true);
+        args.putSerializable(CELEBRITY, celebrity);
+        CategoriesFragment fragment = new CategoriesFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -92,6 +91,10 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        if (getArguments() != null) {
+            mCelebrities = getArguments().getBoolean(CELEBRITIES);
+            mCelebrity = (Instructor) getArguments().getSerializable(CELEBRITY);
+        }
 
         if (mCelebrities) {
             Category category = SelectedCategoryManager.getInstance().getSelectedCategory();

@@ -53,28 +53,19 @@ public class MoreFragment extends Fragment implements OneOnOneInstructorAdapter.
     @BindView(R.id.recycler_instructors)
     RecyclerView mRecyclerView;
 
-    /**
-     * Set by the private constructor only.
-     */
-    private boolean mOneOnOne;
+    private static final String ONE_ON_ONE = "ONE_ON_ONE";
 
     public MoreFragment() {
     }
 
-    private MoreFragment(boolean oneOnOne) {
-        mOneOnOne = oneOnOne;
-    }
-
     public static MoreFragment newInstance() {
-        Bundle args = new Bundle();
-        MoreFragment fragment = new MoreFragment();
-        fragment.setArguments(args);
-        return fragment;
+        return newInstance(false);
     }
 
     private static MoreFragment newInstance(boolean oneOnOne) {
         Bundle args = new Bundle();
-        MoreFragment fragment = new MoreFragment(oneOnOne);
+        args.putBoolean(ONE_ON_ONE, oneOnOne);
+        MoreFragment fragment = new MoreFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -93,7 +84,7 @@ public class MoreFragment extends Fragment implements OneOnOneInstructorAdapter.
             return;
         }
 
-        if (mOneOnOne) {
+        if (getArguments() != null && getArguments().getBoolean(ONE_ON_ONE)) {
             mListView.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
