@@ -176,7 +176,6 @@ public class MirrorStub {
             case "workout":
                 if (key.equals("togglePausePlay")) {
                     mPaused = !mPaused;
-                    send(s, mPaused ? "videoPaused" : "videoResumed:::" + Math.max(0, mWorkoutSeconds - mElapsed));
                 } else if (key.equals("joinLive") || key.matches("\\d+")) {
                     mWorkout = key;
                     mRunning = true;

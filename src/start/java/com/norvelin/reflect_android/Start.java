@@ -27,6 +27,9 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import backend.BackendServer;
 import mirror.MirrorStub;
 
@@ -53,12 +56,22 @@ public class Start {
     private static final String SERVICE_TYPE = "_Reflect._tcp.";
 
     @Test
+    /** The host runs no manifest providers at start, so WorkManager starts as its provider starts it, once per process. */
+    public static void startWorkManager(Context context) {
+        try {
+            WorkManager.getInstance(context);
+        } catch (IllegalStateException notYet) {
+            WorkManager.initialize(context, new Configuration.Builder().build());
+        }
+    }
+
     public void start() throws Exception {
         BackendServer.ensureRunning();
         MirrorStub mirror = new MirrorStub();
         mirror.start(Integer.getInteger("mirror.port", 5050));
 
         Context context = RuntimeEnvironment.getApplication();
+        startWorkManager(context);
         String token = System.getProperty("token");
         if (token != null && !token.isEmpty()) {
             PreferenceUtil.setStringPref(context, "lastUser", token);

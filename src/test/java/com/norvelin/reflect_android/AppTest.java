@@ -81,7 +81,13 @@ public abstract class AppTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // ButterKnife ignores clicks until a main-looper post re-enables them; the host drops that
+        // post when a test ends, so it is re-enabled here.
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         mCommandsBefore = sMirror.getCommands().size();
+        Start.startWorkManager(app());
     }
 
     @After

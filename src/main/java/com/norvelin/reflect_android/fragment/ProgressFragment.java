@@ -349,6 +349,7 @@ public class ProgressFragment extends Fragment
       // follows without waiting for it.
       DialogInterface.OnClickListener listener = ( dialog, which ) -> {
         mWorkouts.remove( workout );
+        ProgressManager.getInstance().removeWorkout( workout );
         mAdapter.notifyItemRemoved( position );
         // The callback only shows a toast; the list is not reloaded.
         NetworkUtil.getInstance().deleteCall( getContext(), "https://api.fitness-backend.example/v1/progress/" + workout.getId(), new DeleteWorkoutCallback(this));

@@ -729,15 +729,19 @@ public class VideoPlayFragment extends Fragment implements ReflectManager.PlayLi
 
     @Override
     public void onBufferPause() {
-        mBtnPlayPause.setChecked(false);
-        playPauseTimer();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            mBtnPlayPause.setChecked(false);
+            playPauseTimer();
+        });
     }
 
     @Override
     public void onBufferResume(int seconds) {
-        mBtnPlayPause.setChecked(true);
-        mTime = seconds;
-        playPauseTimer();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            mBtnPlayPause.setChecked(true);
+            mTime = seconds;
+            playPauseTimer();
+        });
     }
 
     @Override

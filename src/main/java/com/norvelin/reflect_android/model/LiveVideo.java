@@ -59,8 +59,8 @@ public class LiveVideo implements Serializable {
     }
 
     /**
-     * Sets the seconds of date to 0 so the stored start falls on a whole minute, e.g. 18:00:45
-     * becomes 18:00:00. If date cannot be parsed, it is left as is.
+     * Sets the seconds and milliseconds of date to 0 so the stored start falls on a whole minute,
+     * e.g. 18:00:45.500 becomes 18:00:00.000. If date cannot be parsed, it is left as is.
      */
     private void zeroOut() {
         Calendar zero = Calendar.getInstance();
@@ -68,6 +68,7 @@ public class LiveVideo implements Serializable {
         if (temp == null) return;
         zero.setTime(temp);
         zero.set(Calendar.SECOND, 0);
+        zero.set(Calendar.MILLISECOND, 0);
         this.date = DateUtil.dateToString(zero.getTime());
     }
 

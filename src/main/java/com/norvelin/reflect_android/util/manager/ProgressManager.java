@@ -34,6 +34,10 @@ public class ProgressManager {
         this.workouts = workouts;
     }
 
+    public void removeWorkout(Workout workout) {
+        workouts.remove(workout);
+    }
+
     /**
      * The range is half-open, [startDate, endDate): a workout at exactly endDate belongs to the
      * next period. If either bound is missing, the stored list itself is returned. If no list is
@@ -132,10 +136,11 @@ public class ProgressManager {
 
     /**
      * The CalendarDay month is treated as 1-based and Calendar's as 0-based, hence the -1. Only
-     * year, month and day are set, so the time of day is taken from the current moment.
+     * year, month and day are set, on a cleared calendar, so the period starts at midnight.
      */
     public void setStartDate(CalendarDay calendarDay) {
         Calendar cal = Calendar.getInstance();
+        cal.clear();
         cal.set(calendarDay.getYear(), calendarDay.getMonth() - 1, calendarDay.getDay());
         startDate = cal.getTime();
     }

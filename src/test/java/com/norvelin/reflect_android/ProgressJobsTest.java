@@ -1,0 +1,248 @@
+package com.norvelin.reflect_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.norvelin.reflect_android.activity.MainActivity;
+import com.norvelin.reflect_android.fragment.ProgressDetailFragment;
+import com.norvelin.reflect_android.fragment.ProgressFragment;
+import com.norvelin.reflect_android.fragment.ProgressViewAllFragment;
+import com.norvelin.reflect_android.model.Workout;
+import com.norvelin.reflect_android.util.manager.ProgressManager;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.CalendarMode;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
+import java.time.temporal.WeekFields;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.TreeSet;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+public class ProgressJobsTest extends AppTest {
+
+    private MainActivity mMain;
+
+    @Test
+    public void progressSumsThePeriodMarksItsDaysAndFollowsModeAndPaging() throws Exception {
+        open(ALEX);
+        LocalDate month = LocalDate.now().withDayOfMonth(1);
+        expectPeriod(month, month.plusMonths(1));
+        assertEquals("Monthly Goals", text(R.id.text_goals));
+        click(R.id.btn_calendar_mode);
+        assertEquals("Weekly Stats", text(R.id.text_stats));
+        assertEquals(CalendarMode.WEEKS, ((MaterialCalendarView) view(R.id.calendarView)).getCalendarMode());
+        assertTrue(text(R.id.text_workouts_complete).endsWith("/7 Workouts Complete"));
+        LocalDate week = LocalDate.now().with(TemporalAdjusters.previousOrSame(WeekFields.of(Locale.getDefault()).getFirstDayOfWeek()));
+        arrow("Previous");
+        expectPeriod(week.minusWeeks(1), week);
+        arrow("Next");
+        expectPeriod(week, week.plusWeeks(1));
+    }
+
+    @Test
+    public void workoutDetailShowsItsFiguresAndHeartRateChart() throws Exception {
+        JSONObject shown = open(ALEX).get(0);
+        JSONObject w = shown.getJSONObject("workout");
+        row(list(R.id.recycler_progress_workouts), 0).performClick();
+        waitUntil("the detail", () -> shown() instanceof ProgressDetailFragment && shown().getView() != null);
+        assertEquals(shown.getString("name"), text(R.id.text_title));
+        assertEquals(w.getInt("rank") + "/" + w.getInt("size"), text(R.id.text_rank));
+        assertEquals(w.getInt("calories") + "", text(R.id.text_calories));
+        HorizontalBarChart chart = (HorizontalBarChart) view(R.id.chart_heart_rate);
+        List<BarEntry> bars = chart.getData().getDataSets().get(0).getEntries();
+        assertEquals(Arrays.asList((float) w.getInt("lastBpm"), (float) w.getInt("avgHR")), Arrays.asList(bars.get(0).getY(), bars.get(1).getY()));
+        assertEquals(Arrays.asList("Last HR", "Avg HR"), Arrays.asList(chart.getXAxis().getLabel(0), chart.getXAxis().getLabel(1)));
+        mMain.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof ProgressFragment);
+    }
+
+    @Test
+    public void viewAllListsThePeriodsWorkoutsOrAnEmptyState() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (JSONObject o : open(ALEX)) names.add(o.getString("name"));
+        viewAll();
+        assertEquals(names, titles(list(R.id.recycler_view)));
+
+        assertEquals(0, open(TAYLOR).size());
+        assertEquals(View.VISIBLE, view(R.id.text_empty_state).getVisibility());
+        viewAll();
+        assertEquals(View.VISIBLE, view(R.id.empty_state_view).getVisibility());
+    }
+
+    @Test
+    public void deletingAWorkoutAfterConfirmingRemovesItFromListAndBackend() throws Exception {
+        List<JSONObject> before = open(ALEX);
+        RecyclerView list = list(R.id.recycler_progress_workouts);
+        int last = list.getAdapter().getItemCount() - 1;
+        JSONObject gone = before.get(last);
+        row(list, last).findViewById(R.id.btn_more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_delete_workout));
+        assertEquals("Are you sure you would like to delete this workout?", dialogMessage());
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the toast", () -> "Workout Deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(last, list.getAdapter().getItemCount());
+        assertFalse(titles(list).contains(gone.getString("name")));
+        assertFalse(period(ALEX, LocalDate.MIN, LocalDate.MAX).toString().contains(gone.getJSONObject("workout").getString("_id")));
+        viewAll();
+        assertFalse(titles(list(R.id.recycler_view)).contains(gone.getString("name")));
+    }
+
+    @Test
+    public void periodsAreWholeDaysHalfOpenAndSummed() throws Exception {
+        ProgressManager m = ProgressManager.getInstance();
+        m.setWorkouts(new ArrayList<>(Arrays.asList(workout("02-01T00:00", 100, 3600), workout("02-01T23:59", 20, 125),
+                workout("02-29T10:00", 5, 86400), workout("03-01T00:00", 999, 1))));
+        m.setStartDate(CalendarDay.from(2028, 2, 1));
+        m.calculateEndDate();
+        assertEquals(29, m.getDaysBetween());
+        assertEquals(3, m.getWorkouts().size());
+        assertEquals(2, m.getWorkoutDays().size());
+        assertEquals(125, m.getCalories());
+        assertEquals("25:02:05", m.getDuration());
+        m.setWeekMode(true);
+        m.setStartDate(CalendarDay.from(2028, 2, 26));
+        m.calculateEndDate();
+        assertEquals(1004, m.getCalories());
+    }
+
+    /** Opens the Progress tab once its fetch has landed; returns the member's named workouts of this month, latest first. */
+    private List<JSONObject> open(String token) throws Exception {
+        signIn(token);
+        mMain = launch(MainActivity.class, new Intent(app(), MainActivity.class));
+        click(mMain, R.id.nav_progress);
+        ProgressManager m = ProgressManager.getInstance();
+        waitUntil("the progress fetch", () -> shown() instanceof ProgressFragment && m.isPopulated() && (m.getWorkouts().isEmpty()
+                ? view(R.id.text_empty_state).isShown() : list(R.id.recycler_progress_workouts).getAdapter() != null));
+        LocalDate month = LocalDate.now().withDayOfMonth(1);
+        return period(token, month, month.plusMonths(1));
+    }
+
+    /** The backend's named workouts of the member (Alex or Taylor) in [from, to). */
+    private static List<JSONObject> period(String token, LocalDate from, LocalDate to) throws Exception {
+        JSONArray array = new JSONArray(backend("POST", "https://api.fitness-backend.example/v1/progress",
+                "{\"user\":\"" + (token.equals(ALEX) ? "Alex" : "Taylor") + " Rivera\"}", token));
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            if (o.has("name") && !date(o).isBefore(from.atStartOfDay()) && date(o).isBefore(to.atStartOfDay())) out.add(o);
+        }
+        return out;
+    }
+
+    private void expectPeriod(LocalDate from, LocalDate to) throws Exception {
+        List<JSONObject> in = period(ALEX, from, to);
+        long calories = 0, s = 0;
+        TreeSet<Integer> days = new TreeSet<>();
+        for (JSONObject o : in) {
+            calories += o.getJSONObject("workout").getInt("calories");
+            s += o.getJSONObject("workout").getInt("duration");
+            days.add(date(o).getDayOfMonth());
+        }
+        assertEquals(in.size() + "", text(R.id.text_workout_num));
+        assertEquals(String.format("%02d:%02d:%02d", s / 3600, s % 3600 / 60, s % 60), text(R.id.text_duration));
+        assertEquals(calories + "", text(R.id.text_calories));
+        assertEquals(days.size() + "/" + ChronoUnit.DAYS.between(from, to) + " Workouts Complete", text(R.id.text_workouts_complete));
+        assertEquals(days, marks(view(R.id.calendarView), new TreeSet<>()));
+    }
+
+    private static LocalDateTime date(JSONObject o) throws Exception {
+        return LocalDateTime.ofInstant(Instant.parse(o.getJSONObject("workout").getString("createdAt")), ZoneId.systemDefault());
+    }
+
+    private static Workout workout(String local, int calories, int seconds) throws Exception {
+        String at = LocalDateTime.parse("2028-" + local).atZone(ZoneId.systemDefault()).toInstant().toString();
+        JSONObject w = new JSONObject().put("finished", true).put("_id", local).put("user", "A").put("createdAt", at).put("updatedAt", at);
+        for (String k : "lastOp lastHr lastZone lastBpm lastPercent liveId __v rank size avgHR".split(" ")) w.put(k, 0);
+        w.put("calories", calories).put("duration", seconds);
+        return new Workout(new JSONObject().put("name", local).put("image", "").put("instructor", "").put("length", 1).put("workout", w));
+    }
+
+    /** Day numbers of the calendar's marked (background) cells. */
+    private static TreeSet<Integer> marks(View view, TreeSet<Integer> out) {
+        if (view instanceof TextView && view.getBackground() != null && view.isShown()) out.add(Integer.parseInt(((TextView) view).getText().toString()));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) marks(((ViewGroup) view).getChildAt(i), out);
+        return out;
+    }
+
+    private void viewAll() {
+        click(R.id.btn_view_all);
+        waitUntil("view all", () -> shown() instanceof ProgressViewAllFragment && shown().getView() != null);
+    }
+
+    private void arrow(String description) {
+        ArrayList<View> found = new ArrayList<>();
+        view(R.id.calendarView).findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        idle();
+    }
+
+    private Fragment shown() {
+        return mMain.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private void click(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    private RecyclerView list(int id) {
+        return (RecyclerView) view(id);
+    }
+
+    private View view(int id) {
+        return shown().requireView().findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) titles.add(((TextView) row(list, p).findViewById(R.id.text_title)).getText().toString());
+        return titles;
+    }
+}
