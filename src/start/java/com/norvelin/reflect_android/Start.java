@@ -55,7 +55,6 @@ public class Start {
 
     private static final String SERVICE_TYPE = "_Reflect._tcp.";
 
-    @Test
     /** The host runs no manifest providers at start, so WorkManager starts as its provider starts it, once per process. */
     public static void startWorkManager(Context context) {
         try {
@@ -65,6 +64,7 @@ public class Start {
         }
     }
 
+    @Test
     public void start() throws Exception {
         BackendServer.ensureRunning();
         MirrorStub mirror = new MirrorStub();

@@ -145,6 +145,7 @@ public class ReflectManager implements NsdHelper.ServiceListener
         sendCommand(timeZoneCommand);
         sendCommand(wifiCommand, response ->
         {
+            if (!response.startsWith("networkInfo")) return;
             destroySocket();
             WifiUtil.connectToNetwork(nsdHelper.getContext(), networkID, networkPassword);
             nsdHelper.discoverReflectService(connectionListener);
@@ -163,7 +164,7 @@ public class ReflectManager implements NsdHelper.ServiceListener
             try
             {
                 Log.d(TAG, "sendCommand: " + CommandUtil.buildCommand(command));
-                temporaryListener = responseListener;
+                if (responseListener != null) temporaryListener = responseListener;
                 if (outputStream != null)
                 {
                     readLoop();
