@@ -236,11 +236,18 @@ public class VideoDetailFragment extends Fragment implements RecommendedAdapter.
                         try
                         {
                             JSONArray ratings = new JSONArray(responseBody);
-                            // Only the first element is used. An empty array leaves both counts as
-                            // they were, and the zero-or-previous values are still posted.
-                            if (ratings.length() != 0)
+                            // Only the element for this video is used. Without one, both counts stay
+                            // as they were, and the zero-or-previous values are still posted.
+                            JSONObject ratingsForVideo = null;
+                            for (int i = 0; i < ratings.length() && ratingsForVideo == null; i++)
                             {
-                                JSONObject ratingsForVideo = ratings.getJSONObject(0);
+                                if (ratings.getJSONObject(i).optInt("ratingsVideo") == mVideo.getId())
+                                {
+                                    ratingsForVideo = ratings.getJSONObject(i);
+                                }
+                            }
+                            if (ratingsForVideo != null)
+                            {
                                 try
                                 {
                                     // A null field keeps the count's previous value instead of
