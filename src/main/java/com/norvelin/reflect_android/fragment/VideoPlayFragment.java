@@ -173,6 +173,9 @@ public class VideoPlayFragment extends Fragment implements ReflectManager.PlayLi
         if(savedInstanceState != null && savedInstanceState.containsKey("time")) {
             mTime = savedInstanceState.getInt("time");
             setupTimer(mTime);
+        } else {
+            // Each workout charts only its own heart-rate samples.
+            EndOfWorkoutData.getInstance().setHeartRateData(null);
         }
         // The factory methods set one of the two fields. If neither is set, no workout UI is
         // filled and no workout command is sent.
