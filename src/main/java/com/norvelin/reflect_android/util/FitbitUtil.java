@@ -11,7 +11,6 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
-import com.norvelin.reflect_android.model.AccessToken;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,10 +37,6 @@ public class FitbitUtil {
     public static final String ACCESS_TOKEN_KEY = "fitbitAccessToken";
     public static final String REFRESH_TOKEN_KEY = "fitbitRefreshToken";
     public static final String TOKEN_EXPIRATION = "fitbitTokenExpiration";
-
-    private interface TokenListener {
-        void onToken(String accessToken);
-    }
 
     private static FitbitClient getClient() {
         return new Retrofit.Builder()
@@ -73,7 +68,7 @@ public class FitbitUtil {
     public static void getAccessToken(Context context, String code) {
         Context appContext = context.getApplicationContext();
         getClient().getAccessToken(getBasicAuth(), CLIENT_ID, "authorization_code", REDIRECT_URI, code)
-                .enqueue(new TokenCallback(appContext, accessToken -> {
+                .enqueue(new TokenCallback(appContext, ACCESS_TOKEN_KEY, REFRESH_TOKEN_KEY, TOKEN_EXPIRATION, accessToken -> {
                     PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(FitbitWorker.class, 6, TimeUnit.HOURS)
                             .setInitialDelay(6, TimeUnit.HOURS)
                             .build();
@@ -101,14 +96,14 @@ public class FitbitUtil {
             Log.d(TAG, "safeAddWorkout: not connected");
             return;
         }
-        TokenListener listener = accessToken -> addWorkout(accessToken, name, calories, durationMillis);
+        TokenCallback.TokenListener listener = accessToken -> addWorkout(accessToken, name, calories, durationMillis);
         int expiration = PreferenceUtil.getIntPref(context, TOKEN_EXPIRATION);
         if (expiration > System.currentTimeMillis() / 1000) {
             listener.onToken(PreferenceUtil.getStringPref(context, ACCESS_TOKEN_KEY));
         } else {
             getClient().getRefreshToken(getBasicAuth(), "refresh_token",
                     PreferenceUtil.getStringPref(context, REFRESH_TOKEN_KEY))
-                    .enqueue(new TokenCallback(context, listener));
+                    .enqueue(new TokenCallback(context, ACCESS_TOKEN_KEY, REFRESH_TOKEN_KEY, TOKEN_EXPIRATION, listener));
         }
     }
 
@@ -128,38 +123,5 @@ public class FitbitUtil {
                         Log.d(TAG, "addWorkout: FAILED " + t.getMessage());
                     }
                 });
-    }
-
-    /**
-     * Stores the tokens of a successful token response, as FitbitWorker does, then hands the
-     * access token on.
-     */
-    private static class TokenCallback implements Callback<AccessToken> {
-        private final Context mContext;
-        private final TokenListener mListener;
-
-        TokenCallback(Context context, TokenListener listener) {
-            mContext = context;
-            mListener = listener;
-        }
-
-        @Override
-        public void onResponse(Call<AccessToken> call, Response<AccessToken> response) {
-            Log.d(TAG, "token: " + response.code());
-            AccessToken token = response.body();
-            if (!response.isSuccessful() || token == null) {
-                return;
-            }
-            int expiresAt = (int) (System.currentTimeMillis() / 1000) + token.getExpiresIn();
-            PreferenceUtil.setStringPref(mContext, ACCESS_TOKEN_KEY, token.getAccessToken());
-            PreferenceUtil.setStringPref(mContext, REFRESH_TOKEN_KEY, token.getRefreshToken());
-            PreferenceUtil.setIntPref(mContext, TOKEN_EXPIRATION, expiresAt);
-            mListener.onToken(token.getAccessToken());
-        }
-
-        @Override
-        public void onFailure(Call<AccessToken> call, Throwable t) {
-            Log.d(TAG, "token: FAILED " + t.getMessage());
-        }
     }
 }

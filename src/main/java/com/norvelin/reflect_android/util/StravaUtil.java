@@ -31,10 +31,6 @@ public class StravaUtil {
     private static final String REFRESH_TOKEN_KEY = "stravaRefreshToken";
     private static final String TOKEN_EXPIRATION = "stravaTokenExpiration";
 
-    private interface TokenListener {
-        void onToken(String accessToken);
-    }
-
     private static StravaClient getClient() {
         return new Retrofit.Builder()
                 .baseUrl("https://www.strava.com/")
@@ -56,7 +52,7 @@ public class StravaUtil {
 
     public static void getAccessToken(Context context, String code) {
         Call<AccessToken> call = getClient().getAccessToken(CLIENT_ID, CLIENT_SECRET, code, "authorization_code");
-        call.enqueue(new TokenCallback(context, null));
+        call.enqueue(new TokenCallback(context, ACCESS_TOKEN_KEY, REFRESH_TOKEN_KEY, TOKEN_EXPIRATION, null));
     }
 
     public static boolean isRefreshTokenValid(Context context) {
@@ -77,14 +73,14 @@ public class StravaUtil {
             Log.d(TAG, "safeAddWorkout: not connected");
             return;
         }
-        TokenListener listener = accessToken -> addWorkout(accessToken, name, duration, calories);
+        TokenCallback.TokenListener listener = accessToken -> addWorkout(accessToken, name, duration, calories);
         int expiration = PreferenceUtil.getIntPref(context, TOKEN_EXPIRATION);
         if (expiration > System.currentTimeMillis() / 1000) {
             listener.onToken(PreferenceUtil.getStringPref(context, ACCESS_TOKEN_KEY));
         } else {
             getClient().getRefreshToken(CLIENT_ID, CLIENT_SECRET, "refresh_token",
                     PreferenceUtil.getStringPref(context, REFRESH_TOKEN_KEY))
-                    .enqueue(new TokenCallback(context, listener));
+                    .enqueue(new TokenCallback(context, ACCESS_TOKEN_KEY, REFRESH_TOKEN_KEY, TOKEN_EXPIRATION, listener));
         }
     }
 
@@ -104,39 +100,5 @@ public class StravaUtil {
                         Log.d(TAG, "addWorkout: FAILED " + t.getMessage());
                     }
                 });
-    }
-
-    /**
-     * Stores the tokens of a successful token response, then hands the access token on.
-     */
-    private static class TokenCallback implements Callback<AccessToken> {
-        private final Context mContext;
-        private final TokenListener mListener;
-
-        TokenCallback(Context context, TokenListener listener) {
-            mContext = context;
-            mListener = listener;
-        }
-
-        @Override
-        public void onResponse(Call<AccessToken> call, Response<AccessToken> response) {
-            Log.d(TAG, "token: " + response.code());
-            AccessToken token = response.body();
-            if (!response.isSuccessful() || token == null) {
-                return;
-            }
-            int expiresAt = (int) (System.currentTimeMillis() / 1000) + token.getExpiresIn();
-            PreferenceUtil.setStringPref(mContext, ACCESS_TOKEN_KEY, token.getAccessToken());
-            PreferenceUtil.setStringPref(mContext, REFRESH_TOKEN_KEY, token.getRefreshToken());
-            PreferenceUtil.setIntPref(mContext, TOKEN_EXPIRATION, expiresAt);
-            if (mListener != null) {
-                mListener.onToken(token.getAccessToken());
-            }
-        }
-
-        @Override
-        public void onFailure(Call<AccessToken> call, Throwable t) {
-            Log.d(TAG, "token: FAILED " + t.getMessage());
-        }
     }
 }
