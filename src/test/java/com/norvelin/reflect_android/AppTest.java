@@ -132,13 +132,17 @@ public abstract class AppTest {
 
     /** Hands the app's NSD listeners the mirror stand-in until the app is connected to it. */
     protected static void connectMirror() {
+        connectMirror(sMirror);
+    }
+
+    protected static void connectMirror(MirrorStub mirror) {
         waitUntil("the mirror connection", () -> {
             try {
-                Start.handOverMirror(app(), sMirror);
+                Start.handOverMirror(app(), mirror);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            return sMirror.getClientCount() > 0 && ReflectManager.getInstance().checkConnectionState();
+            return mirror.getClientCount() > 0 && ReflectManager.getInstance().checkConnectionState();
         });
     }
 
@@ -164,6 +168,12 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+    }
+
+    /** A click, then the main looper runs, so ButterKnife takes the next click too. */
+    protected static void tap(Activity activity, int id) {
+        click(activity, id);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A direct call to the backend stand-in, to check what it now holds. */

@@ -28,7 +28,6 @@ import com.norvelin.reflect_android.fragment.ProgressFragment;
 import com.norvelin.reflect_android.fragment.VideoDetailFragment;
 import com.norvelin.reflect_android.util.manager.FavoriteManager;
 import com.norvelin.reflect_android.util.manager.RatingsManager;
-import com.norvelin.reflect_android.util.manager.ReflectManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -186,7 +185,7 @@ public class BrowseJobsTest extends AppTest {
         backend("DELETE", API + "favorites/1", "{\"video\":102}", ALEX);
         try {
             main(ALEX);
-            connect(mirror);
+            connectMirror(mirror);
             tap(await(R.id.recycler_categories, "Yoga"), "Yoga");
             RecyclerView yoga = await(R.id.recycler_video_list, "Power Vinyasa");
             waitUntil("the favourites", () -> FavoriteManager.getInstance().getFavorites() != null);
@@ -254,17 +253,6 @@ public class BrowseJobsTest extends AppTest {
         tap(await(R.id.recycler_categories, "Yoga"), "Yoga");
         tap(await(R.id.recycler_video_list, video), video);
         waitUntil("the details", () -> shown() instanceof VideoDetailFragment && shown().getView() != null);
-    }
-
-    private static void connect(MirrorStub mirror) {
-        waitUntil("the mirror connection", () -> {
-            try {
-                Start.handOverMirror(app(), mirror);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return mirror.getClientCount() > 0 && ReflectManager.getInstance().checkConnectionState();
-        });
     }
 
     /** Taps a favourite star on and off: 102 is kept by the backend, then gone, each told to the mirror. */

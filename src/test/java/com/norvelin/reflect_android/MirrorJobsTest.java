@@ -233,11 +233,6 @@ public class MirrorJobsTest extends AppTest {
     }
 
     /** Clicks, then idles the main looper (ButterKnife takes one click per frame). */
-    private static void tap(Activity activity, int id) {
-        click(activity, id);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void swipe(View area, float dx, float dy) {
         area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 300, 0));
         area.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300 + dx, 300 + dy, 0));

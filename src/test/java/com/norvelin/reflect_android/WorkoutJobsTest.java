@@ -105,14 +105,7 @@ public class WorkoutJobsTest extends AppTest {
         try {
             signIn(ALEX);
             launch(MainActivity.class, new Intent(app(), MainActivity.class));
-            waitUntil("the mirror connection", () -> {
-                try {
-                    Start.handOverMirror(app(), mirror);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-                return mirror.getClientCount() > 0 && ReflectManager.getInstance().checkConnectionState();
-            });
+            connectMirror(mirror);
             VideoPlayActivity play = workout(video(1, 101));
             assertEquals("Morning Flow", text(play, R.id.text_workout));
             waitUntil("the timer from startDuration", () -> "0:03".equals(text(play, R.id.text_timer))
@@ -255,11 +248,6 @@ public class WorkoutJobsTest extends AppTest {
     }
 
     /** A tap on a ButterKnife button, which takes one tap per frame: the frame then passes. */
-    private static void tap(Activity activity, int id) {
-        click(activity, id);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Fragment fragment(AppCompatActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
