@@ -32,6 +32,7 @@ import com.norvelin.reflect_android.util.manager.CurrentUserManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class AccountJobsTest extends AppTest {
@@ -68,6 +69,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(ALEX, PreferenceUtil.getStringPref(app(), "lastUser"));
         assertEquals("alex@example.com", CurrentUserManager.getInstance().getCurrentUser().getEmail());
         assertTrue(CurrentUserManager.getInstance().isPlanActive());
+        assertEquals(3, accountsShown(new Intent(app(), SwitchAccountsActivity.class).setAction("ACTION_SWITCH_USERS")));
     }
 
     @Test
@@ -115,8 +117,10 @@ public class AccountJobsTest extends AppTest {
         signIn(ALEX);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
+        connectMirror();
         IntentForResult started = pickMore(main, 5);
         assertNull(PreferenceUtil.getStringPref(app(), "lastUser"));
+        assertNull(CurrentUserManager.getInstance().getCurrentUser());
         assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("ACTION_SIGNOUT", started.intent.getAction());
         assertEquals(257, started.requestCode);
@@ -135,6 +139,13 @@ public class AccountJobsTest extends AppTest {
         assertTrue(nav.getMenu().getItem(0).isChecked());
         assertEquals("Categories", main.getSupportActionBar().getTitle().toString());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CategoriesFragment);
+
+        // Morgan's plan has ended: the plan end of the member who left does not carry over.
+        clickRow(main, R.id.recycler_categories, "Yoga");
+        clickRow(main, R.id.recycler_video_list, "Morning Flow");
+        assertEquals("No Active Subscription", ShadowToast.getTextOfLatestToast());
+        waitForCommand("subscriptionError");
+        assertEquals(1, accountsShown(pickMore(main, 2).intent));
     }
 
     @Test
@@ -158,6 +169,12 @@ public class AccountJobsTest extends AppTest {
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
         click(login, R.id.btn_continue);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int accountsShown(Intent intent) {
+        SwitchAccountsActivity accounts = launch(SwitchAccountsActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) accounts.findViewById(R.id.recycler_accounts)).getChildCount();
     }
 
     private static void pickAccount(SwitchAccountsActivity accounts, String name) {

@@ -9,7 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvelin.reflect_android.activity.SplashActivity;
 import com.norvelin.reflect_android.model.EndOfWorkoutData;
@@ -174,6 +177,27 @@ public abstract class AppTest {
     protected static void tap(Activity activity, int id) {
         click(activity, id);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list down until a row shows the text (from the top again at the end) and taps it. */
+    protected static void clickRow(Activity activity, int listId, String text) {
+        waitUntil(text, () -> {
+            RecyclerView list = activity.findViewById(listId);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (hasText(list.getChildAt(i), text)) return list.getChildAt(i).performClick();
+            }
+            if (list != null && list.canScrollVertically(1)) list.scrollBy(0, 100);
+            else if (list != null) list.scrollToPosition(0);
+            return false;
+        });
+    }
+
+    protected static boolean hasText(View view, String text) {
+        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** A direct call to the backend stand-in, to check what it now holds. */

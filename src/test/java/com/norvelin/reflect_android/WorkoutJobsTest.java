@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -24,7 +23,6 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -262,19 +260,6 @@ public class WorkoutJobsTest extends AppTest {
         waitUntil("the details", () -> main.findViewById(R.id.btn_start) != null);
     }
 
-    /** Scrolls the list down until a row shows the text (from the top again at the end) and taps it. */
-    private static void clickRow(Activity activity, int listId, String text) {
-        waitUntil(text, () -> {
-            RecyclerView list = activity.findViewById(listId);
-            for (int i = 0; list != null && i < list.getChildCount(); i++) {
-                if (hasText(list.getChildAt(i), text)) return list.getChildAt(i).performClick();
-            }
-            if (list != null && list.canScrollVertically(1)) list.scrollBy(0, 100);
-            else if (list != null) list.scrollToPosition(0);
-            return false;
-        });
-    }
-
     /** A camera on the device, as Camera1 reports it. */
     private static void addCamera(int id, int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -288,14 +273,6 @@ public class WorkoutJobsTest extends AppTest {
         JSONObject account = new JSONObject().put("expirationTime", "4102444800").put("obfuscatedIdentifier", "alex")
                 .put("grantedScopes", new JSONArray().put(fit.getImpliedScopes().get(0).getScopeUri()));
         zzp.zzd(app()).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa(account.toString()));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     private static void slide(SeekBar bar, int progress) {

@@ -25,6 +25,7 @@ import butterknife.OnClick;
 
 import com.norvelin.reflect_android.R;
 import com.norvelin.reflect_android.activity.MainActivity;
+import com.norvelin.reflect_android.interfaces.Contracts;
 import com.norvelin.reflect_android.model.User;
 import com.norvelin.reflect_android.util.DateUtil;
 import com.norvelin.reflect_android.util.DialogUtil;
@@ -33,6 +34,7 @@ import com.norvelin.reflect_android.util.PreferenceUtil;
 import com.norvelin.reflect_android.util.manager.CurrentUserManager;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
 
 import okhttp3.Call;
@@ -224,7 +226,7 @@ public class LoginFragment extends Fragment {
                             }
                         }
                         
-                        goToMainActivity();
+                        fetchFamilyMembers();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -233,6 +235,32 @@ public class LoginFragment extends Fragment {
                         mLoadingView.setVisibility(View.GONE);
                     });
                 } 
+            }
+        });
+    }
+
+    private void fetchFamilyMembers() {
+        int parentId = CurrentUserManager.getInstance().getCurrentUser().getParentId();
+        NetworkUtil.getInstance().getCall(getContext(), Contracts.Api.FAMILY + parentId, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                goToMainActivity();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                // Switch Account lists these members, as it does after the launch with a token.
+                try {
+                    JSONArray array = new JSONArray(response.body().string());
+                    ArrayList<User> familyMembers = new ArrayList<>();
+                    for (int i = 0; i < array.length(); i++) {
+                        familyMembers.add(new User(array.getJSONObject(i)));
+                    }
+                    CurrentUserManager.getInstance().setPossibleUsers(familyMembers);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                goToMainActivity();
             }
         });
     }

@@ -28,6 +28,7 @@ import com.norvelin.reflect_android.interfaces.Contracts;
 import com.norvelin.reflect_android.model.Instructor;
 import com.norvelin.reflect_android.util.NetworkUtil;
 import com.norvelin.reflect_android.util.PreferenceUtil;
+import com.norvelin.reflect_android.util.manager.CurrentUserManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -131,6 +132,10 @@ public class MoreFragment extends Fragment implements OneOnOneInstructorAdapter.
 
     private void signOut() {
         PreferenceUtil.removePref(getContext(), Contracts.Preferences.LAST_USER);
+        // The member who left takes their family and plan end along.
+        CurrentUserManager.getInstance().setCurrentUser(null);
+        CurrentUserManager.getInstance().setPossibleUsers(null);
+        CurrentUserManager.getInstance().setSubEnd(null);
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         intent.setAction(Contracts.Intent.ACTION_SIGNOUT);
         // MainActivity resets to the categories tab when LoginActivity returns RESULT_OK.
