@@ -20,7 +20,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Messages end with "<EOC>", fields are joined with ":::". A workout lasts workoutSeconds; each
- * tick (tickMillis) plays one second of it and sends that second's heart-rate sample.
+ * tick (tickMillis) plays one second of it and sends that second's heart-rate sample. Its media
+ * network is on, so a workout's start reports "medianet:::true" and "volume" sets the mix level.
  */
 public class MirrorStub {
     public static final String SERVICE_TYPE = "_Reflect._tcp.";
@@ -93,6 +94,10 @@ public class MirrorStub {
 
     public synchronized int getVolume() {
         return mVolume;
+    }
+
+    public synchronized int getMix() {
+        return mMix;
     }
 
     public synchronized int getBrightness() {
@@ -185,6 +190,7 @@ public class MirrorStub {
                     send(s, "startDuration:::" + mWorkoutSeconds);
                     send(s, "currentVolume:::" + mVolume);
                     send(s, "currentBrightness:::" + mBrightness);
+                    send(s, "medianet:::true");
                 }
                 break;
             case "masterVolume":

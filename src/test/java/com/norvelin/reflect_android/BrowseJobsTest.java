@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -191,11 +192,14 @@ public class BrowseJobsTest extends AppTest {
             waitUntil("the favourites", () -> FavoriteManager.getInstance().getFavorites() != null);
             tap(yoga, "Power Vinyasa");
             waitUntil("the details", () -> shown() instanceof VideoDetailFragment && shown().getView() != null);
-            toggleTwice(shown().requireView().findViewById(R.id.btn_favorite), mirror, 0);
+            toggle(shown().requireView().findViewById(R.id.btn_favorite), mirror, true, 1);
 
             click(mMain, R.id.btn_start);
             VideoPlayActivity play = launch(VideoPlayActivity.class, nextStartedActivity());
-            toggleTwice(play.findViewById(R.id.btn_favorite), mirror, 2);
+            ToggleButton playStar = play.findViewById(R.id.btn_favorite);
+            assertTrue(playStar.isChecked());
+            toggle(playStar, mirror, false, 2);
+            toggle(playStar, mirror, true, 3);
             play.finish();
 
             Object loaded = FavoriteManager.getInstance().getFavorites();
@@ -203,7 +207,7 @@ public class BrowseJobsTest extends AppTest {
             RecyclerView list = await(R.id.recycler_video_list, "Power Vinyasa");
             List<Boolean> stars = yogaStars();
             waitUntil("the list's favourites", () -> FavoriteManager.getInstance().getFavorites() != loaded && stars(list).equals(stars));
-            toggleTwice(row(list, "Power Vinyasa").findViewById(R.id.btn_favorite), mirror, 4);
+            toggle(row(list, "Power Vinyasa").findViewById(R.id.btn_favorite), mirror, false, 4);
         } finally {
             mirror.stop();
             backend(was ? "POST" : "DELETE", API + "favorites/1", "{\"video\":102}", ALEX);
@@ -255,12 +259,10 @@ public class BrowseJobsTest extends AppTest {
         waitUntil("the details", () -> shown() instanceof VideoDetailFragment && shown().getView() != null);
     }
 
-    /** Taps a favourite star on and off: 102 is kept by the backend, then gone, each told to the mirror. */
-    private static void toggleTwice(View star, MirrorStub mirror, int updatesBefore) {
+    /** Taps a favourite star: 102 is then kept by the backend or gone, and the mirror told so. */
+    private static void toggle(View star, MirrorStub mirror, boolean favourite, int updates) {
         star.performClick();
-        waitUntil("102 a favourite", () -> favourites().contains(102) && updates(mirror) == updatesBefore + 1);
-        star.performClick();
-        waitUntil("102 taken back", () -> !favourites().contains(102) && updates(mirror) == updatesBefore + 2);
+        waitUntil("102 a favourite: " + favourite, () -> favourites().contains(102) == favourite && updates(mirror) == updates);
     }
 
     private static int updates(MirrorStub mirror) {

@@ -121,11 +121,18 @@ public class WorkoutJobsTest extends AppTest {
             waitUntil("the resumed timer", () -> "0:02".equals(text(play, R.id.text_timer)) && playPause.isChecked()
                     && mirror.getCommands().stream().filter("workout:::togglePausePlay"::equals).count() == 2);
 
+            waitUntil("the mix slider of the mirror's media network", () -> play.findViewById(R.id.volume_mix_ui).getVisibility() == View.VISIBLE);
             slide(play.findViewById(R.id.seek_volume), 25);
             slide(play.findViewById(R.id.seek_brightness), 100);
             slide(play.findViewById(R.id.seek_volume_mix), 40);
             waitUntil("the level commands and the mirror's volume", () -> "20%".equals(text(play, R.id.text_volume))
                     && mirror.getCommands().containsAll(List.of("masterVolume:::up:::3", "brightness:::up:::15", "volume:::up:::6")));
+            assertEquals(6, mirror.getMix());
+            // The mirror's messages change views on the main thread alone: nothing moves until it runs.
+            mirror.send("medianet:::false");
+            Thread.sleep(300);
+            assertEquals(View.VISIBLE, play.findViewById(R.id.volume_mix_ui).getVisibility());
+            waitUntil("the mix slider hidden", () -> play.findViewById(R.id.volume_mix_ui).getVisibility() == View.INVISIBLE);
 
             tap(play, R.id.btn_bluetooth);
             tap(play, R.id.btn_heartRate);
@@ -169,6 +176,14 @@ public class WorkoutJobsTest extends AppTest {
         JSONObject stravaActivity = strava().getJSONObject(strava), fitbitActivity = fitbit().getJSONObject(fitbit);
         assertEquals("Morning Flow 3", stravaActivity.getString("name") + " " + stravaActivity.getInt("elapsed_time"));
         assertEquals("Morning Flow 3000", fitbitActivity.getString("activityName") + " " + fitbitActivity.getInt("durationMillis"));
+        assertEquals(googleFit + 1, googleFit().size());
+
+        // The photo screen and Back build the summary again without a second export.
+        VideoPlayActivity first = play;
+        tap(first, R.id.btn_share);
+        waitUntil("the photo screen", () -> fragment(first) instanceof SharePhotoFragment);
+        first.onBackPressed();
+        waitUntil("back to the summary", () -> fragment(first) instanceof PostWorkoutFragment && first.findViewById(R.id.line_chart) != null);
         assertEquals(googleFit + 1, googleFit().size());
 
         // A second workout in the same session charts only its own samples.

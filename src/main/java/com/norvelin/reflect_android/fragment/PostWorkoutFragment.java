@@ -118,18 +118,24 @@ public class PostWorkoutFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // These exports run once per workout, not each time the view is built again (Back from the
+        // photo screen). The buttons call the same methods, so a tap sends the same totals again.
+        if (savedInstanceState == null) {
+            stravaAddWorkout();
+            fitbitAddWorkout();
+            googleFitAddWorkout();
+            sendWearEndWorkoutMessage();
+            sendWearData();
+        }
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupUI();
         setupLineChart();
-
-        // These exports run every time onActivityCreated runs. The buttons call the same methods,
-        // so a tap sends the same totals again.
-        stravaAddWorkout();
-        fitbitAddWorkout();
-        googleFitAddWorkout();
-        sendWearEndWorkoutMessage();
-        sendWearData();
     }
 
     private void setupUI() {
@@ -437,8 +443,8 @@ public class PostWorkoutFragment extends Fragment {
 
         Fragment fragment = SharePhotoFragment.newInstance(workoutName, instructor);
 
-        // replace destroys this view, and addToBackStack lets Back return to it. On return
-        // onActivityCreated runs again, so the exports above are sent again.
+        // replace destroys this view, and addToBackStack lets Back return to it. On return the
+        // view is built again, without a second export.
         getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, fragment)
                 .addToBackStack(null).commit();

@@ -44,6 +44,7 @@ import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
@@ -255,6 +256,8 @@ public class VideoPlayFragment extends Fragment implements ReflectManager.PlayLi
 
         mTextInstructor.setText(mVideo.getInstructor());
         mTextTitle.setText(mVideo.getName());
+        ArrayList<Video> favorites = FavoriteManager.getInstance().getFavorites();
+        mBtnFavorite.setChecked(favorites != null && favorites.contains(mVideo));
         Glide.with(this)
                 .load(mVideo.getImage())
                 .into(mImageWorkout);
@@ -779,12 +782,13 @@ public class VideoPlayFragment extends Fragment implements ReflectManager.PlayLi
 
     @Override
     public void onMedianetEnabled(boolean enabled) {
-        if (enabled){
-            volumeMixUi.setVisibility(View.VISIBLE);
-        }else{
-            // INVISIBLE, not GONE, so the layout keeps the mix control's space.
-            volumeMixUi.setVisibility(View.INVISIBLE);
-        }
-
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (enabled){
+                volumeMixUi.setVisibility(View.VISIBLE);
+            }else{
+                // INVISIBLE, not GONE, so the layout keeps the mix control's space.
+                volumeMixUi.setVisibility(View.INVISIBLE);
+            }
+        });
     }
 }
