@@ -125,6 +125,10 @@ public class MaterialCalendarView extends LinearLayout {
         render();
     }
 
+    public void invalidateDecorators() {
+        render();
+    }
+
     public void removeDecorators() {
         mDecorators.clear();
         render();

@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -198,6 +199,23 @@ public abstract class AppTest {
             if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    /** Day numbers of the calendar's marked (background) cells. */
+    protected static TreeSet<Integer> marks(View view, TreeSet<Integer> out) {
+        if (view instanceof TextView && view.getBackground() != null && view.isShown()) out.add(Integer.parseInt(((TextView) view).getText().toString()));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) marks(((ViewGroup) view).getChildAt(i), out);
+        return out;
+    }
+
+    /** The calendar's cell of that day of the month on its page. */
+    protected static TextView dayCell(View view, int day) {
+        if (view instanceof TextView && view.isShown() && String.valueOf(day).equals(((TextView) view).getText().toString())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView cell = dayCell(((ViewGroup) view).getChildAt(i), day);
+            if (cell != null) return cell;
+        }
+        return null;
     }
 
     /** A direct call to the backend stand-in, to check what it now holds. */

@@ -32,12 +32,23 @@ import com.norvelin.reflect_android.interfaces.Contracts;
 import com.norvelin.reflect_android.util.FitbitUtil;
 import com.norvelin.reflect_android.util.FitbitWorker;
 import com.norvelin.reflect_android.util.PreferenceUtil;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -47,6 +58,7 @@ import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,7 +129,8 @@ public class MoreJobsTest extends AppTest {
     }
 
     @Test
-    public void oneOnOneListsInstructorsWithCalendarsThenTheirSessions() {
+    @Config(qualifiers = "w411dp-h891dp")
+    public void oneOnOneListsInstructorsWithCalendarsThenTheirSessions() throws Exception {
         MainActivity main = openMore(1);
         RecyclerView instructors = main.findViewById(R.id.recycler_instructors);
         waitUntil("instructors", () -> instructors.getChildCount() == 2);
@@ -129,7 +142,30 @@ public class MoreJobsTest extends AppTest {
         assertEquals("Sam Okafor", main.getSupportActionBar().getTitle());
         RecyclerView sessions = shown(main).getView().findViewById(R.id.recycler_view);
         View book = main.findViewById(R.id.btn_book);
-        waitUntil("sessions", () -> sessions.getChildCount() == 2);
+        waitUntil("sessions", () -> sessions.getChildCount() == 3);
+        JSONArray seeded = new JSONArray(backend("POST", Contracts.Api.ONE_ON_ONE_CALENDAR, "{\"instructorId\":3}", ALEX));
+        List<String> rows = new ArrayList<>();
+        Map<LocalDate, List<String>> days = new TreeMap<>();
+        for (int i = 0; i < seeded.length(); i++) {
+            Date start = Date.from(Instant.parse(seeded.getJSONObject(i).getString("start")));
+            String row = new SimpleDateFormat("MMM d, h:mm a", Locale.US).format(start) + " " + seeded.getJSONObject(i).getString("title")
+                    + String.format(Locale.US, " $%.2f", seeded.getJSONObject(i).getDouble("price"));
+            rows.add(row);
+            days.computeIfAbsent(start.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(), d -> new ArrayList<>()).add(row);
+        }
+        assertEquals(rows, rows(sessions));
+
+        MaterialCalendarView calendar = main.findViewById(R.id.calendar_view);
+        LocalDate first = days.keySet().iterator().next();
+        if (!YearMonth.from(first).equals(YearMonth.now())) calendar.goToNext();
+        TreeSet<Integer> marked = new TreeSet<>();
+        for (LocalDate day : days.keySet()) if (YearMonth.from(day).equals(YearMonth.from(first))) marked.add(day.getDayOfMonth());
+        assertEquals(marked, marks(calendar, new TreeSet<>()));
+        dayCell(calendar, first.getDayOfMonth()).performClick();
+        waitUntil("the day's sessions", () -> rows(sessions).equals(days.get(first)));
+        dayCell(calendar, first.getDayOfMonth()).performClick();
+        waitUntil("every session again", () -> rows(sessions).equals(rows));
+
         assertEquals(View.GONE, book.getVisibility());
         sessions.getChildAt(0).performClick();
         idle();
@@ -215,6 +251,14 @@ public class MoreJobsTest extends AppTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> rows(ViewGroup list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(text(list.getChildAt(i), R.id.text_time) + " " + text(list.getChildAt(i), R.id.text_class) + " " + text(list.getChildAt(i), R.id.text_price));
+        }
+        return out;
     }
 
     private static List<String> texts(ViewGroup list, int id) {

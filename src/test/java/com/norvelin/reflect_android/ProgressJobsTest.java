@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -188,13 +187,6 @@ public class ProgressJobsTest extends AppTest {
         for (String k : "lastOp lastHr lastZone lastBpm lastPercent liveId __v rank size avgHR".split(" ")) w.put(k, 0);
         w.put("calories", calories).put("duration", seconds);
         return new Workout(new JSONObject().put("name", local).put("image", "").put("instructor", "").put("length", 1).put("workout", w));
-    }
-
-    /** Day numbers of the calendar's marked (background) cells. */
-    private static TreeSet<Integer> marks(View view, TreeSet<Integer> out) {
-        if (view instanceof TextView && view.getBackground() != null && view.isShown()) out.add(Integer.parseInt(((TextView) view).getText().toString()));
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) marks(((ViewGroup) view).getChildAt(i), out);
-        return out;
     }
 
     private void viewAll() {

@@ -17,11 +17,12 @@ import butterknife.ButterKnife;
 import com.norvelin.reflect_android.R;
 import com.norvelin.reflect_android.model.OneOnOneSession;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
- * Single-select list of sessions. Binding only shows or hides the selection indicator; the text
- * views are not filled here.
+ * Single-select list of sessions, each row with its start time, title and price.
  */
 public class OneOnOneClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -64,6 +65,10 @@ public class OneOnOneClassAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // The cast holds because onCreateViewHolder only creates ClassViewHolder.
         ClassViewHolder cvh = (ClassViewHolder) holder;
+        OneOnOneSession session = sessions.get(position);
+        cvh.textTime.setText(new SimpleDateFormat("MMM d, h:mm a", Locale.getDefault()).format(session.getStart()));
+        cvh.textClass.setText(session.getTitle());
+        cvh.textPrice.setText(String.format(Locale.getDefault(), "$%.2f", session.getPrice()));
 
         if (selectedPosition == position)
             cvh.selectionIndicator.setVisibility(View.VISIBLE);

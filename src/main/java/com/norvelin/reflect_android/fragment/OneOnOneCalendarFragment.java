@@ -1,6 +1,8 @@
 package com.norvelin.reflect_android.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +22,14 @@ import com.norvelin.reflect_android.adapter.OneOnOneClassAdapter;
 import com.norvelin.reflect_android.model.Instructor;
 import com.norvelin.reflect_android.model.OneOnOneSession;
 import com.norvelin.reflect_android.util.NetworkUtil;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -51,6 +57,7 @@ public class OneOnOneCalendarFragment extends Fragment implements OneOnOneClassA
     private Instructor instructor;
     private ArrayList<OneOnOneSession> sessions;
     private ArrayList<OneOnOneSession> filteredSessions;
+    private CalendarDay selectedDay;
 
     private int selectedPosition;
     private OneOnOneClassAdapter adapter;
@@ -122,6 +129,7 @@ public class OneOnOneCalendarFragment extends Fragment implements OneOnOneClassA
                         sessions.add(session);
                     }
                     adapter.updateData(sessions);
+                    new Handler(Looper.getMainLooper()).post(() -> calendarView.invalidateDecorators());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -137,6 +145,41 @@ public class OneOnOneCalendarFragment extends Fragment implements OneOnOneClassA
     }
 
     private void setupCalendar() {
+        calendarView.addDecorator(new DayViewDecorator() {
+            @Override
+            public boolean shouldDecorate(CalendarDay day) {
+                return !sessionsOn(day).isEmpty();
+            }
+
+            @Override
+            public void decorate(DayViewFacade view) {
+                view.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_accent_bg, null));
+            }
+        });
+        calendarView.setOnDateChangedListener((widget, date, selected) -> {
+            // Tapping the listed day again lists every session again.
+            if (date.equals(selectedDay)) {
+                selectedDay = null;
+                widget.setSelectedDate(null);
+                filteredSessions = sessions;
+            } else {
+                selectedDay = date;
+                filteredSessions = sessionsOn(date);
+            }
+            adapter.updateData(filteredSessions);
+        });
+    }
+
+    private ArrayList<OneOnOneSession> sessionsOn(CalendarDay day) {
+        ArrayList<OneOnOneSession> onDay = new ArrayList<>();
+        for (int i = 0; sessions != null && i < sessions.size(); i++) {
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(sessions.get(i).getStart());
+            if (day.equals(CalendarDay.from(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH)))) {
+                onDay.add(sessions.get(i));
+            }
+        }
+        return onDay;
     }
 
     @Override

@@ -1,15 +1,42 @@
 package com.norvelin.reflect_android.model;
 
+import com.norvelin.reflect_android.util.DateUtil;
+
+import java.util.Date;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A calendar session of a one-on-one instructor. No field is read yet, so the record is kept as
- * it came.
+ * A calendar session of a one-on-one instructor: when it starts, its title and its price.
  */
 public class OneOnOneSession {
-    private final JSONObject mJson;
+    private Date start;
+    private String title;
+    private double price;
 
+    /**
+     * Parsing stops at the first missing key, leaving later fields at 0 or null.
+     */
     public OneOnOneSession(JSONObject json) {
-        mJson = json;
+        try {
+            this.start = DateUtil.stringToDate(json.getString("start"));
+            this.title = json.getString("title");
+            this.price = json.getDouble("price");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public Date getStart() {
+        return start;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public double getPrice() {
+        return price;
     }
 }
