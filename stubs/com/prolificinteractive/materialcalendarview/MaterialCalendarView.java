@@ -97,11 +97,14 @@ public class MaterialCalendarView extends LinearLayout {
             if (mSelectedDate != null && !mSelectedDate.getDate().isBefore(pageStart()) && !mSelectedDate.getDate().isAfter(pageEnd())) {
                 mCurrent = mSelectedDate.getDate();
             }
+            boolean modeChanged = mMode != mNewMode;
             mFirstDayOfWeek = mFirst;
             mMinimumDate = mMin;
             mMode = mNewMode;
             if (mMinimumDate != null && mCurrent.isBefore(mMinimumDate.getDate())) mCurrent = mMinimumDate.getDate();
-            render();
+            // A new display mode shows a new page, which is reported as paging reports it.
+            if (modeChanged) pageChanged();
+            else render();
         }
     }
 

@@ -61,12 +61,14 @@ public class ProgressJobsTest extends AppTest {
         click(R.id.btn_calendar_mode);
         assertEquals("Weekly Stats", text(R.id.text_stats));
         assertEquals(CalendarMode.WEEKS, ((MaterialCalendarView) view(R.id.calendarView)).getCalendarMode());
-        assertTrue(text(R.id.text_workouts_complete).endsWith("/7 Workouts Complete"));
         LocalDate week = LocalDate.now().with(TemporalAdjusters.previousOrSame(WeekFields.of(Locale.getDefault()).getFirstDayOfWeek()));
+        expectPeriod(week, week.plusWeeks(1));
         arrow("Previous");
         expectPeriod(week.minusWeeks(1), week);
         arrow("Next");
         expectPeriod(week, week.plusWeeks(1));
+        click(R.id.btn_calendar_mode);
+        expectPeriod(week.withDayOfMonth(1), week.withDayOfMonth(1).plusMonths(1));
     }
 
     @Test
