@@ -1,6 +1,7 @@
 package com.norvelin.reflect_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -159,8 +160,9 @@ public class LiveJobsTest extends AppTest {
     }
 
     private static TextView cell(MainActivity main, LocalDate day) {
-        for (TextView t : texts(main.findViewById(R.id.calendarWeekView))) if (t.getText().toString().equals(String.valueOf(day.getDayOfMonth()))) return t;
-        throw new AssertionError("no cell for " + day);
+        TextView cell = dayCell(main.findViewById(R.id.calendarWeekView), day.getDayOfMonth());
+        assertNotNull("no cell for " + day, cell);
+        return cell;
     }
 
     private static JSONObject live(String name) throws Exception {
