@@ -371,11 +371,18 @@ public class BackendServer implements HttpHandler {
     }
 
     private Object calendar(HttpExchange ex, String method, String path) throws IOException {
-        me(ex);
+        JsonObject me = me(ex);
         if (path.equals("/api-calendar/getInstructorsThatHaveCalendars")) {
             JsonArray out = new JsonArray();
             for (JsonObject in : objs("instructors")) if (!where("sessions", "instructorId", i(in, "id")).isEmpty()) out.add(in);
             return out;
+        }
+        if (path.equals("/api-calendar/bookSession") && method.equals("POST")) {
+            JsonObject session = find("sessions", "id", i(json(ex), "sessionId"));
+            if (i(session, "booked") != 0) throw new Fail(409, "AlreadyBooked");
+            session.addProperty("booked", 1);
+            session.addProperty("bookedBy", i(me, "customerId"));
+            return session;
         }
         if (!path.equals("/api-calendar/getCalendarByInstructorId")) throw new Fail(404, "NotFound");
         if (!method.equals("POST")) throw new Fail(405, "MethodNotAllowed");

@@ -57,6 +57,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -170,6 +171,26 @@ public class MoreJobsTest extends AppTest {
         sessions.getChildAt(0).performClick();
         idle();
         assertEquals(View.VISIBLE, book.getVisibility());
+        tap(main, R.id.btn_book);
+        waitUntil("the booking", () -> latestDialog() != null && latestDialog().isShowing());
+        assertTrue(hasText(latestDialog().getWindow().getDecorView(), "Session Booked"));
+        assertEquals(seeded.getJSONObject(0).getString("title") + ", " + new SimpleDateFormat("MMM d, h:mm a", Locale.US)
+                .format(Date.from(Instant.parse(seeded.getJSONObject(0).getString("start")))), dialogMessage());
+        JSONObject booked = new JSONArray(backend("POST", Contracts.Api.ONE_ON_ONE_CALENDAR, "{\"instructorId\":3}", ALEX)).getJSONObject(0);
+        assertEquals(1, booked.getInt("booked"));
+        assertEquals(1, booked.getInt("bookedBy"));
+
+        latestDialog().dismiss();
+        sessions.getChildAt(2).performClick();
+        tap(main, R.id.btn_book);
+        waitUntil("the refusal", () -> latestDialog().isShowing());
+        assertTrue(hasText(latestDialog().getWindow().getDecorView(), "Booking Failed"));
+        assertEquals("This session could not be booked.", dialogMessage());
+        LocalDate single = days.keySet().stream().filter(day -> days.get(day).size() == 1).findFirst().get();
+        if (!YearMonth.from(single).equals(YearMonth.from(first))) calendar.goToNext();
+        dayCell(calendar, single.getDayOfMonth()).performClick();
+        idle();
+        assertEquals(View.GONE, book.getVisibility());
     }
 
     @Test

@@ -90,6 +90,8 @@ public class OneOnOneClassAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void updateData(ArrayList<OneOnOneSession> sessions) {
 
         this.sessions = sessions;
+        // A new list ends the selection.
+        selectedPosition = -1;
         // The list is replaced immediately on the calling thread, but the refresh is posted to the
         // main looper, so updateData can be called off the UI thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {

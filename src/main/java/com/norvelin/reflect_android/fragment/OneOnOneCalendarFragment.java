@@ -1,5 +1,6 @@
 package com.norvelin.reflect_android.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.norvelin.reflect_android.R;
 import com.norvelin.reflect_android.adapter.OneOnOneClassAdapter;
 import com.norvelin.reflect_android.model.Instructor;
 import com.norvelin.reflect_android.model.OneOnOneSession;
+import com.norvelin.reflect_android.util.DialogUtil;
 import com.norvelin.reflect_android.util.NetworkUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
@@ -28,8 +30,10 @@ import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -128,6 +132,7 @@ public class OneOnOneCalendarFragment extends Fragment implements OneOnOneClassA
                         OneOnOneSession session = new OneOnOneSession(jsonObject);
                         sessions.add(session);
                     }
+                    filteredSessions = sessions;
                     adapter.updateData(sessions);
                     new Handler(Looper.getMainLooper()).post(() -> calendarView.invalidateDecorators());
                 } catch (JSONException e) {
@@ -167,6 +172,7 @@ public class OneOnOneCalendarFragment extends Fragment implements OneOnOneClassA
                 filteredSessions = sessionsOn(date);
             }
             adapter.updateData(filteredSessions);
+            onClassSelected(-1);
         });
     }
 
@@ -185,7 +191,8 @@ public class OneOnOneCalendarFragment extends Fragment implements OneOnOneClassA
     @Override
     public void onClassSelected(int position) {
         // A position of -1 means no session is selected. The book button shows only for a real
-        // position.
+        // position, which indexes filteredSessions.
+        selectedPosition = position;
         if(position != -1){
             // show button
             btnBook.setVisibility(View.VISIBLE);
@@ -197,7 +204,37 @@ public class OneOnOneCalendarFragment extends Fragment implements OneOnOneClassA
     @OnClick(R.id.btn_book)
     void bookOnClick() {
         if (getActivity() == null) {
-
+            return;
         }
+        Context context = getActivity();
+        OneOnOneSession session = filteredSessions.get(selectedPosition);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("sessionId", session.getId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        NetworkUtil.getInstance().postCall(context, "https://calendar.example/api-calendar/bookSession", jsonObject.toString(), new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                showBooked(context, session, false);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                showBooked(context, session, response.isSuccessful());
+            }
+        });
+    }
+
+    private void showBooked(Context context, OneOnOneSession session, boolean booked) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (booked)
+                DialogUtil.showSimpleDialog(context, "Session Booked", session.getTitle() + ", "
+                        + new SimpleDateFormat("MMM d, h:mm a", Locale.getDefault()).format(session.getStart()));
+            else
+                DialogUtil.showSimpleDialog(context, "Booking Failed", "This session could not be booked.");
+        });
     }
 }

@@ -8,9 +8,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A calendar session of a one-on-one instructor: when it starts, its title and its price.
+ * A calendar session of a one-on-one instructor: its id, when it starts, its title and its price.
  */
 public class OneOnOneSession {
+    private int id;
     private Date start;
     private String title;
     private double price;
@@ -20,12 +21,17 @@ public class OneOnOneSession {
      */
     public OneOnOneSession(JSONObject json) {
         try {
+            this.id = json.getInt("id");
             this.start = DateUtil.stringToDate(json.getString("start"));
             this.title = json.getString("title");
             this.price = json.getDouble("price");
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    public int getId() {
+        return id;
     }
 
     public Date getStart() {
