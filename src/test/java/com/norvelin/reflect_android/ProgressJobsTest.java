@@ -103,22 +103,34 @@ public class ProgressJobsTest extends AppTest {
     }
 
     @Test
-    public void deletingAWorkoutAfterConfirmingRemovesItFromListAndBackend() throws Exception {
-        List<JSONObject> before = open(ALEX);
-        RecyclerView list = list(R.id.recycler_progress_workouts);
-        int last = list.getAdapter().getItemCount() - 1;
-        JSONObject gone = before.get(last);
-        row(list, last).findViewById(R.id.btn_more).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_delete_workout));
-        assertEquals("Are you sure you would like to delete this workout?", dialogMessage());
-        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("the toast", () -> "Workout Deleted".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(last, list.getAdapter().getItemCount());
-        assertFalse(titles(list).contains(gone.getString("name")));
-        assertFalse(period(ALEX, LocalDate.MIN, LocalDate.MAX).toString().contains(gone.getJSONObject("workout").getString("_id")));
+    public void deletingAWorkoutAfterConfirmingRemovesItFromListFiguresAndBackend() throws Exception {
+        open(ALEX);
+        List<JSONObject> all = period(ALEX, LocalDate.MIN, LocalDate.MAX);
+        // A workout that shares its day with another, then an older one alone on its day, each in
+        // its own month's view.
+        JSONObject shared = null, alone = null;
+        for (JSONObject w : all) {
+            int sameDay = 0;
+            for (JSONObject o : all) if (date(o).toLocalDate().equals(date(w).toLocalDate())) sameDay++;
+            if (sameDay > 1 && shared == null) shared = w;
+            if (sameDay == 1) alone = w;
+        }
+        LocalDate month = LocalDate.now().withDayOfMonth(1);
+        for (JSONObject gone : new JSONObject[]{shared, alone}) {
+            for (; month.isAfter(date(gone).toLocalDate()); month = month.minusMonths(1)) arrow("Previous");
+            List<JSONObject> shown = period(ALEX, month, month.plusMonths(1));
+            String id = gone.getJSONObject("workout").getString("_id");
+            int position = 0;
+            while (!shown.get(position).getJSONObject("workout").getString("_id").equals(id)) position++;
+            delete(position);
+            RecyclerView list = list(R.id.recycler_progress_workouts);
+            assertEquals(shown.size() - 1, list.getAdapter().getItemCount());
+            assertFalse(titles(list).contains(gone.getString("name")));
+            assertFalse(period(ALEX, LocalDate.MIN, LocalDate.MAX).toString().contains(id));
+            expectPeriod(month, month.plusMonths(1));
+        }
         viewAll();
-        assertFalse(titles(list(R.id.recycler_view)).contains(gone.getString("name")));
+        assertFalse(titles(list(R.id.recycler_view)).contains(alone.getString("name")));
     }
 
     @Test
@@ -189,6 +201,16 @@ public class ProgressJobsTest extends AppTest {
         for (String k : "lastOp lastHr lastZone lastBpm lastPercent liveId __v rank size avgHR".split(" ")) w.put(k, 0);
         w.put("calories", calories).put("duration", seconds);
         return new Workout(new JSONObject().put("name", local).put("image", "").put("instructor", "").put("length", 1).put("workout", w));
+    }
+
+    private void delete(int position) {
+        int toasts = ShadowToast.shownToastCount();
+        row(list(R.id.recycler_progress_workouts), position).findViewById(R.id.btn_more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_delete_workout));
+        assertEquals("Are you sure you would like to delete this workout?", dialogMessage());
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the toast", () -> ShadowToast.shownToastCount() > toasts && "Workout Deleted".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void viewAll() {

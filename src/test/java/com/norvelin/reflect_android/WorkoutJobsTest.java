@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -169,8 +170,12 @@ public class WorkoutJobsTest extends AppTest {
         assertEquals("Morning Flow with Maya Torres", text(play, R.id.text_message));
         assertEquals("Bronze 0:03 0.05 106 0", text(play, R.id.text_rank) + " " + text(play, R.id.text_duration) + " "
                 + text(play, R.id.text_hr_points) + " " + text(play, R.id.text_average_hr) + " " + text(play, R.id.text_calories));
-        assertEquals(3, ((LineChart) play.findViewById(R.id.line_chart)).getData().getEntryCount());
-        assertEquals(109f, ((LineChart) play.findViewById(R.id.line_chart)).getData().getYMax(), 0f);
+        LineChart chart = play.findViewById(R.id.line_chart);
+        assertEquals(3, chart.getData().getEntryCount());
+        assertEquals(109f, chart.getData().getYMax(), 0f);
+        // Each sample is labelled with its second.
+        List<Entry> samples = chart.getData().getDataSets().get(0).getEntries();
+        assertEquals("1 3", chart.getXAxis().getLabel(samples.get(0).getX()) + " " + chart.getXAxis().getLabel(samples.get(2).getX()));
         assertEquals("1,102::2,108::3,109", wear("/end_workout").get("hr_data"));
         waitUntil("the exports", () -> strava().length() == strava + 1 && fitbit().length() == fitbit + 1);
         JSONObject stravaActivity = strava().getJSONObject(strava), fitbitActivity = fitbit().getJSONObject(fitbit);

@@ -172,15 +172,16 @@ public class PostWorkoutFragment extends Fragment {
         List<Entry> entries = new ArrayList<>();
         final List<String> labels = new ArrayList<>();
 
-        // Each row is read as [x, y]. point[0] becomes the x value and its label, and point[1] the
-        // plotted heart rate. Rows shorter than two elements throw ArrayIndexOutOfBoundsException.
+        // Each row is read as [second, heart rate]. A sample's x value is its index, which
+        // IndexAxisValueFormatter labels with point[0], and point[1] is the plotted heart rate.
+        // Rows shorter than two elements throw ArrayIndexOutOfBoundsException.
         int[][] data = EndOfWorkoutData.getInstance().getHeartRateData();
 
         // With null or empty data no LineData is set, so the chart shows its no-data text in
         // colorPassiveGrey. The axes are still styled below.
         if (data != null && data.length != 0) {
             for (int[] point : data) {
-                entries.add(new Entry(point[0], point[1]));
+                entries.add(new Entry(entries.size(), point[1]));
                 labels.add(String.format(Locale.getDefault(),"%d", point[0]));
             }
 

@@ -205,7 +205,7 @@ public class ProgressFragment extends Fragment
 
   /**
    * Refreshes the summary figures, the list and the calendar markings from ProgressManager. Runs
-   * after the fetch, a month change and every mode swap.
+   * after the fetch, a month change, every mode swap and a delete.
    */
   private void populateUI()
   {
@@ -351,6 +351,8 @@ public class ProgressFragment extends Fragment
         mWorkouts.remove( workout );
         ProgressManager.getInstance().removeWorkout( workout );
         mAdapter.notifyItemRemoved( position );
+        // The figures and the day marks count the workouts that remain.
+        populateUI();
         // The callback only shows a toast; the list is not reloaded.
         NetworkUtil.getInstance().deleteCall( getContext(), "https://api.fitness-backend.example/v1/progress/" + workout.getId(), new DeleteWorkoutCallback(this));
       };
