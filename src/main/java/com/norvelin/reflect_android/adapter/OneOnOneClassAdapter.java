@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 
 import com.norvelin.reflect_android.R;
 import com.norvelin.reflect_android.model.OneOnOneSession;
+import com.norvelin.reflect_android.util.DateUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -66,7 +66,7 @@ public class OneOnOneClassAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The cast holds because onCreateViewHolder only creates ClassViewHolder.
         ClassViewHolder cvh = (ClassViewHolder) holder;
         OneOnOneSession session = sessions.get(position);
-        cvh.textTime.setText(new SimpleDateFormat("MMM d, h:mm a", Locale.getDefault()).format(session.getStart()));
+        cvh.textTime.setText(DateUtil.sessionDateFormat(session.getStart()));
         cvh.textClass.setText(session.getTitle());
         cvh.textPrice.setText(String.format(Locale.getDefault(), "$%.2f", session.getPrice()));
 

@@ -22,6 +22,7 @@ import com.norvelin.reflect_android.R;
 import com.norvelin.reflect_android.adapter.OneOnOneClassAdapter;
 import com.norvelin.reflect_android.model.Instructor;
 import com.norvelin.reflect_android.model.OneOnOneSession;
+import com.norvelin.reflect_android.util.DateUtil;
 import com.norvelin.reflect_android.util.DialogUtil;
 import com.norvelin.reflect_android.util.NetworkUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -30,10 +31,8 @@ import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -231,8 +230,7 @@ public class OneOnOneCalendarFragment extends Fragment implements OneOnOneClassA
     private void showBooked(Context context, OneOnOneSession session, boolean booked) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (booked)
-                DialogUtil.showSimpleDialog(context, "Session Booked", session.getTitle() + ", "
-                        + new SimpleDateFormat("MMM d, h:mm a", Locale.getDefault()).format(session.getStart()));
+                DialogUtil.showSimpleDialog(context, "Session Booked", session.getTitle() + ", " + DateUtil.sessionDateFormat(session.getStart()));
             else
                 DialogUtil.showSimpleDialog(context, "Booking Failed", "This session could not be booked.");
         });

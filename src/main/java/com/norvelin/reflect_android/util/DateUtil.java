@@ -102,4 +102,11 @@ public class DateUtil {
     public static String workoutDateFormat(Date date) {
         return new SimpleDateFormat("MMM d, yyyy 'at' h:mm a", Locale.getDefault()).format(date);
     }
+
+    /**
+     * One-on-one session start as shown in its row and its booking dialog, e.g. "Dec 18, 2:00 PM".
+     */
+    public static String sessionDateFormat(Date date) {
+        return new SimpleDateFormat("MMM d, h:mm a", Locale.getDefault()).format(date);
+    }
 }
