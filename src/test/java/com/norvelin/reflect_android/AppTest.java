@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvelin.reflect_android.activity.SplashActivity;
 import com.norvelin.reflect_android.model.EndOfWorkoutData;
+import com.norvelin.reflect_android.util.NetworkUtil;
 import com.norvelin.reflect_android.util.PreferenceUtil;
 import com.norvelin.reflect_android.util.manager.ConnectionManager;
 import com.norvelin.reflect_android.util.manager.CurrentUserManager;
@@ -27,6 +28,7 @@ import com.norvelin.reflect_android.util.manager.RatingsManager;
 import com.norvelin.reflect_android.util.manager.ReflectManager;
 import com.norvelin.reflect_android.util.manager.SelectedCategoryManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,9 +40,11 @@ import backend.BackendServer;
 import mirror.MirrorStub;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +82,7 @@ public abstract class AppTest {
 
     @Before
     public void clearApp() throws Exception {
-        for (Class<?> type : new Class<?>[]{ReflectManager.class, CurrentUserManager.class, ConnectionManager.class,
+        for (Class<?> type : new Class<?>[]{NetworkUtil.class, ReflectManager.class, CurrentUserManager.class, ConnectionManager.class,
                 FavoriteManager.class, FilterManager.class, NavigationManager.class, ProgressManager.class,
                 RatingsManager.class, SelectedCategoryManager.class, EndOfWorkoutData.class}) {
             Field instance = type.getDeclaredField("INSTANCE");
@@ -216,6 +220,23 @@ public abstract class AppTest {
             if (cell != null) return cell;
         }
         return null;
+    }
+
+    /**
+     * From now on the app's requests whose URL contains the text fail: with no network when the
+     * status is 0, else with that status and an empty body. Other requests reach the stand-in.
+     */
+    protected static void failRequests(String urlPart, int status) throws Exception {
+        OkHttpClient failing = new OkHttpClient.Builder().addInterceptor(chain -> {
+            Request request = chain.request();
+            if (!request.url().toString().contains(urlPart)) return chain.proceed(request);
+            if (status == 0) throw new IOException("no network");
+            return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(status).message("Error")
+                    .body(ResponseBody.create("", MediaType.get("application/json"))).build();
+        }).build();
+        Field client = NetworkUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(NetworkUtil.getInstance(), failing);
     }
 
     /** A direct call to the backend stand-in, to check what it now holds. */
