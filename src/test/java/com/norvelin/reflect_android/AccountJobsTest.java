@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
@@ -26,8 +27,19 @@ import com.norvelin.reflect_android.activity.MainActivity;
 import com.norvelin.reflect_android.activity.SplashActivity;
 import com.norvelin.reflect_android.activity.SwitchAccountsActivity;
 import com.norvelin.reflect_android.fragment.CategoriesFragment;
+import com.norvelin.reflect_android.util.NetworkUtil;
 import com.norvelin.reflect_android.util.PreferenceUtil;
 import com.norvelin.reflect_android.util.manager.CurrentUserManager;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +50,23 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 public class AccountJobsTest extends AppTest {
 
     @Test
-    public void launchSignedInGoesToMainForOneMemberAndToAccountsForAFamily() {
+    public void launchSignedInGoesToMainForOneMemberAndToAccountsForAFamily() throws Exception {
+        // As on a phone, an answer read from the network on the main thread throws.
+        Field client = NetworkUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        OkHttpClient app = (OkHttpClient) client.get(NetworkUtil.getInstance());
+        client.set(NetworkUtil.getInstance(), app.newBuilder().addInterceptor(chain -> {
+            Response response = chain.proceed(chain.request());
+            ForwardingSource source = new ForwardingSource(response.body().source()) {
+                @Override
+                public long read(Buffer sink, long count) throws IOException {
+                    if (Looper.myLooper() == Looper.getMainLooper()) throw new NetworkOnMainThreadException();
+                    return super.read(sink, count);
+                }
+            };
+            return response.newBuilder().body(ResponseBody.create(Okio.buffer(source), response.body().contentType(), -1)).build();
+        }).build());
+
         Intent single = signIn(MORGAN);
         assertEquals(MainActivity.class.getName(), single.getComponent().getClassName());
         assertEquals("morgan@example.com", CurrentUserManager.getInstance().getCurrentUser().getEmail());
@@ -46,6 +74,20 @@ public class AccountJobsTest extends AppTest {
         Intent family = signIn(ALEX);
         assertEquals(SwitchAccountsActivity.class.getName(), family.getComponent().getClassName());
         assertEquals(3, CurrentUserManager.getInstance().getPossibleUsers().size());
+    }
+
+    @Test
+    public void launchSignedInShowsTheSignInPagesWhenPlansOrFamilyFail() throws Exception {
+        // A plans answer that is no list; the family with no network, an error status, no list.
+        String[][] cases = {{"/v1/plans/", "200"}, {"/v1/family/", "0"}, {"/v1/family/", "500"}, {"/v1/family/", "200"}};
+        for (String[] c : cases) {
+            failRequests(c[0], Integer.parseInt(c[1]));
+            PreferenceUtil.setStringPref(app(), "lastUser", MORGAN);
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            waitUntil("the sign-in pages after " + c[0] + " " + c[1],
+                    () -> splash.findViewById(R.id.splash_logo_view).getVisibility() == View.GONE);
+            assertNull(nextStartedActivity());
+        }
     }
 
     @Test

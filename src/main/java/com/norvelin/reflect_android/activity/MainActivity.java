@@ -128,7 +128,10 @@ public class MainActivity extends AppCompatActivity implements ReflectManager.Re
         HandlerThread thread = new HandlerThread("delay");
         thread.start();
 
-        new Handler(thread.getLooper()).postDelayed(this::fetchPreviousReflectList, 500);
+        new Handler(thread.getLooper()).postDelayed(() -> {
+            fetchPreviousReflectList();
+            thread.quitSafely();
+        }, 500);
     }
 
     @Override
@@ -305,6 +308,8 @@ public class MainActivity extends AppCompatActivity implements ReflectManager.Re
                             } catch (JSONException exception) {
                                 exception.printStackTrace();
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });

@@ -108,13 +108,20 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // The body is read here, off the main thread. A failed read counts as a failure.
+                ResponseBody responseBody = response.body();
+                final String responseString;
+                try {
+                    responseString = responseBody == null ? null : responseBody.string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 handler.post(() -> {
                     if(response.isSuccessful()){
                         Log.d(TAG, "onResponse: SUCCESS");
-                        ResponseBody responseBody = response.body();
                         try {
-                            if (responseBody == null) return;
-                            String responseString = responseBody.string();
+                            if (responseString == null) return;
 
                             Log.d(TAG, "onResponse: " + responseString);
 
@@ -137,7 +144,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                                 // before this call.
                                 fetchPlans();
                             }
-                        } catch (JSONException | IOException e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             userDataError();
                         }
@@ -167,6 +174,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 // This callback also runs off the main thread. Only the hideSplashLogo calls are
                 // posted.
                 if (!response.isSuccessful() || response.body() == null){
+                    response.close();
                     main.post(() -> hideSplashLogo());
                     return;
                 }
@@ -190,6 +198,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     fetchFamilyMembers();
                 } catch (JSONException e){
                     e.printStackTrace();
+                    main.post(() -> hideSplashLogo());
                 }
             }
         });
@@ -199,14 +208,21 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         final int parent = CurrentUserManager.getInstance().getCurrentUser().getParentId();
         String path = "https://api.backend.example/v1/family/" + parent;
         NetworkUtil.getInstance().getCall(this, path, new Callback() {
+
+            Handler main = new Handler(getMainLooper());
             @Override
             public void onFailure(Call call, IOException e) {
-
+                // A failed family lookup falls back to the sign-in UI, as a failed plan lookup does.
+                main.post(() -> hideSplashLogo());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful() || response.body() == null) return;
+                if (!response.isSuccessful() || response.body() == null){
+                    response.close();
+                    main.post(() -> hideSplashLogo());
+                    return;
+                }
 
                 try {
                     JSONArray array = new JSONArray(response.body().string());
@@ -227,6 +243,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    main.post(() -> hideSplashLogo());
                 }
             }
         });
