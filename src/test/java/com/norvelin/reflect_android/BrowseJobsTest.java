@@ -1,6 +1,7 @@
 package com.norvelin.reflect_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +105,15 @@ public class BrowseJobsTest extends AppTest {
     @Test
     public void celebrityLeadsToInstructorsSubcategoriesAndTheirVideos() throws Exception {
         main(ALEX);
-        tap(await(R.id.recycler_categories, "Celebrity"), "Celebrity");
+        RecyclerView categories = await(R.id.recycler_categories, "Celebrity");
+        // A cell that showed the first category's icon shows none for Celebrity, which has none.
+        RecyclerView.Adapter adapter = categories.getAdapter();
+        RecyclerView.ViewHolder cell = adapter.createViewHolder(categories, 0);
+        adapter.bindViewHolder(cell, 0);
+        adapter.bindViewHolder(cell, adapter.getItemCount() - 1);
+        assertEquals("Celebrity", text(cell.itemView, R.id.text_category_cell));
+        assertNull(((ImageView) cell.itemView.findViewById(R.id.image_icon)).getDrawable());
+        tap(categories, "Celebrity");
         RecyclerView celebrities = await(R.id.recycler_categories, "Ava Stone");
         assertEquals("Celebrity", title());
         assertTrue(row(celebrities, "Chris Vale") != null);

@@ -3,8 +3,10 @@ package com.norvelin.reflect_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvelin.reflect_android.activity.MainActivity;
 import com.norvelin.reflect_android.activity.VideoPlayActivity;
+import com.norvelin.reflect_android.adapter.LiveVideoAdapter;
 import com.norvelin.reflect_android.model.LiveVideo;
 import com.norvelin.reflect_android.util.FileUtil;
 import com.norvelin.reflect_android.util.manager.ReflectManager;
 import com.norvelin.reflect_android.util.manager.SelectedCategoryManager;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -113,6 +117,30 @@ public class LiveJobsTest extends AppTest {
         waitUntil("the redrawn list", () -> true);
         TextView redrawn = row(main.findViewById(R.id.recycler_live_video_list), "Live Full Body Strength").findViewById(R.id.btn_count_me_in);
         assertEquals("You're in", redrawn.getText().toString());
+    }
+
+    @Test
+    public void recycledRowsShowCountMeInAgainAndLeftRowsStopCountingDown() throws Exception {
+        MainActivity main = openLive(false);
+        RecyclerView list = main.findViewById(R.id.recycler_live_video_list);
+        // A row that showed a class over earlier today, bound again to one hours away, offers count me in.
+        long now = System.currentTimeMillis() / 60000 * 60000;
+        RecyclerView.Adapter adapter = new LiveVideoAdapter(main, new ArrayList<>(List.of(liveAt(iso(now - 7200_000), 1800),
+                liveAt(iso(now + 10800_000), 1800))), null);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        View button = holder.itemView.findViewById(R.id.btn_count_me_in);
+        assertEquals(View.INVISIBLE, button.getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        // Rows left behind with the screen stop counting down.
+        showDayOf(main, "Live Full Body Strength");
+        TextView until = row(list, "Live Full Body Strength").findViewById(R.id.text_time_until);
+        tap(main, R.id.nav_categories);
+        until.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", until.getText().toString());
     }
 
     @Test

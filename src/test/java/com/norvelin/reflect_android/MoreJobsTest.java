@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,6 +137,13 @@ public class MoreJobsTest extends AppTest {
         RecyclerView instructors = main.findViewById(R.id.recycler_instructors);
         waitUntil("instructors", () -> instructors.getChildCount() == 2);
         assertEquals(Arrays.asList("Maya Torres", "Sam Okafor"), texts(instructors, R.id.text_celebrity));
+        // Maya's cell, bound again to Sam, who has no photo, shows none.
+        ImageView photo = instructors.getChildAt(0).findViewById(R.id.image_celebrity);
+        waitUntil("Maya's photo", () -> photo.getDrawable() != null);
+        RecyclerView.Adapter adapter = instructors.getAdapter();
+        adapter.bindViewHolder(instructors.getChildViewHolder(instructors.getChildAt(0)), 1);
+        assertNull(photo.getDrawable());
+        adapter.bindViewHolder(instructors.getChildViewHolder(instructors.getChildAt(0)), 0);
 
         instructors.getChildAt(1).performClick();
         idle();

@@ -205,11 +205,17 @@ public class ProgressJobsTest extends AppTest {
 
     private void delete(int position) {
         int toasts = ShadowToast.shownToastCount();
-        row(list(R.id.recycler_progress_workouts), position).findViewById(R.id.btn_more).performClick();
+        View cell = row(list(R.id.recycler_progress_workouts), position);
+        cell.findViewById(R.id.btn_more).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_delete_workout));
         assertEquals("Are you sure you would like to delete this workout?", dialogMessage());
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Taps on the cell on its way out find no workout and are ignored.
+        shadowOf(Looper.getMainLooper()).idle();
+        cell.performClick();
+        cell.findViewById(R.id.btn_more).performClick();
+        assertEquals(popup, ShadowPopupMenu.getLatestPopupMenu());
         waitUntil("the toast", () -> ShadowToast.shownToastCount() > toasts && "Workout Deleted".equals(ShadowToast.getTextOfLatestToast()));
     }
 

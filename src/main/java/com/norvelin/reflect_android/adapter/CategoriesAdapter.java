@@ -84,7 +84,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
         holder.tvCategory.setText(category.getName());
 
         // Category ids map to fixed icons, and -1 shows the favorite icon. Ids not listed, such as
-        // 7 or 9, leave ivIcon as it was.
+        // 7 or 9, show no icon.
         switch (category.getId()){
             case 1:
                 holder.ivIcon.setImageDrawable(mContext.getDrawable(R.drawable.ic_echelon_icons_07_yoga));
@@ -121,6 +121,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
                 break;
             case -1:
                 holder.ivIcon.setImageDrawable(mContext.getDrawable(R.drawable.ic_favorite_icon));
+                break;
+            default:
+                holder.ivIcon.setImageDrawable(null);
                 break;
         }
 

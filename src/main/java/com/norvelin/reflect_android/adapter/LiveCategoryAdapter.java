@@ -75,8 +75,9 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
 
         final Category item = mCategories.get(position);
         holder.liveCategoryText.setText(item.getName());
-        // The index wraps around, so position 13 gets icon 1 (13 % 12).
-        holder.icon.setImageDrawable(iconSet.get(position % iconSet.size()));
+        // The index wraps around, so position 13 gets icon 1 (13 % 12). Each row gets its own copy
+        // of the icon, so the tint below changes no other row's icon.
+        holder.icon.setImageDrawable(iconSet.get(position % iconSet.size()).getConstantState().newDrawable());
 
         // Both branches set the text colour, background tint and icon tint, because a recycled
         // holder keeps the tint of the row it showed before.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -109,8 +110,10 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.Live
             liveViewHolder.viewExplicit.setVisibility(View.VISIBLE);
         }
 
-        // Joined classes show "you're in" and ignore clicks. The live check below can replace this
-        // text.
+        // A countdown that ended for a class not live hid the button of this holder, so it is shown
+        // again. Joined classes show "you're in" and ignore clicks. The live check below can
+        // replace this text.
+        liveViewHolder.btnCountMeIn.setVisibility(View.VISIBLE);
         if (mCountedInIds.contains(item.getId())) {
             liveViewHolder.btnCountMeIn.setText(R.string.youre_in);
             liveViewHolder.btnCountMeIn.setClickable(false);
@@ -192,6 +195,21 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.Live
     @Override
     public int getItemCount() {
         return mLiveVideos.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        // Leaving the screen detaches the list; its rows are then recycled, which stops their
+        // countdowns, and a list shown again binds its rows anew.
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).setRecycleChildrenOnDetach(true);
+    }
+
+    @Override
+    public void onViewRecycled(LiveViewHolder liveViewHolder) {
+        // A recycled row stops its countdown, so the timer neither ticks on nor holds its views.
+        if (liveViewHolder.timer != null) {
+            liveViewHolder.timer.cancel();
+        }
     }
 
 
@@ -311,10 +329,11 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.Live
             super(itemView);
             ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(this);
-            // The button text changes at once, and the stored id keeps the "you're in" state on
-            // later binds of this row.
+            // The button text changes at once and the button takes no second tap; the stored id
+            // keeps the "you're in" state on later binds of this row.
             btnCountMeIn.setOnClickListener((View clicked) -> {
                 ((Button) clicked).setText(R.string.youre_in);
+                clicked.setClickable(false);
 
                 // The position is read at click time, so the id belongs to the row the holder
                 // currently shows.

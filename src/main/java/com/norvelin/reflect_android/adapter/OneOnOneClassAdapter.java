@@ -89,15 +89,16 @@ public class OneOnOneClassAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void updateData(ArrayList<OneOnOneSession> sessions) {
 
-        this.sessions = sessions;
-        // A new list ends the selection.
-        selectedPosition = -1;
-        // The list is replaced immediately on the calling thread, but the refresh is posted to the
-        // main looper, so updateData can be called off the UI thread.
+        // The list is replaced together with the refresh, both posted to the main looper, so
+        // updateData can be called off the UI thread and the list never changes before the
+        // recycler is told.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             @Override
             public void run() {
+                OneOnOneClassAdapter.this.sessions = sessions;
+                // A new list ends the selection.
+                selectedPosition = -1;
                 notifyDataSetChanged();
             }
         });

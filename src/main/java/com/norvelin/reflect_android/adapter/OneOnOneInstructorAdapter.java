@@ -58,6 +58,9 @@ public class OneOnOneInstructorAdapter extends RecyclerView.Adapter<RecyclerView
         viewHolder.gradientView.setImageDrawable(context.getDrawable(gradientList.get(position%gradientList.size())));
         if (instructor.getImage() != null) {
             Glide.with(context).load(instructor.getImage()).into(viewHolder.instructorImage);
+        } else {
+            // Without a photo the cell drops the one of the instructor it showed before.
+            Glide.with(context).clear(viewHolder.instructorImage);
         }
     }
     

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -271,6 +272,22 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        // Leaving the screen detaches the list; its cells are then recycled, which stops the live
+        // cell's countdown, and a list shown again binds its cells anew.
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).setRecycleChildrenOnDetach(true);
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        // A recycled live cell stops its countdown, so the timer neither ticks on nor holds its
+        // views.
+        if (holder instanceof LiveViewHolder && ((LiveViewHolder) holder).timer != null) {
+            ((LiveViewHolder) holder).timer.cancel();
+        }
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // Only position 0 can be live, and only when a live video was supplied.
         return position == 0 && mLiveVideo != null ? 0 : 1;
@@ -373,10 +390,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ButterKnife.bind(LiveViewHolder.this, view);
             itemView.setOnClickListener(LiveViewHolder.this);
 
-            // Updates the label and the in-memory ids right away, before the host handles the tap;
-            // onBindViewHolder reads the ids to keep "You're in" after recycling.
+            // Updates the label and the in-memory ids right away, before the host handles the tap,
+            // and takes no second tap; onBindViewHolder reads the ids to keep "You're in" after
+            // recycling.
             btnCountMeIn.setOnClickListener(v -> {
                 ((Button) v).setText(R.string.youre_in);
+                v.setClickable(false);
                 mCountedInIds.add(mLiveVideo.getId());
                 mOnClickListener.onCountMeIn(mLiveVideo);
             });
@@ -465,14 +484,21 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     NetworkUtil.getInstance().postCall(mContext, url, videoId, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            // Nothing was saved: the toggle goes back and the user is told.
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                btnFavorite.setChecked(false);
+                                Toast.makeText(mContext, "Failed to add favorite", Toast.LENGTH_SHORT).show();
+                            });
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            response.close();
                             if (response.isSuccessful()) {
                                 FavoriteManager.getInstance().addFavorite(video);
                                 Log.d("Constraints", "onResponse: Favorite added");
+                            } else {
+                                onFailure(call, new IOException("Unexpected code " + response.code()));
                             }
                         }
                     });
@@ -480,7 +506,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     NetworkUtil.getInstance().deleteCallWithBody(mContext, url, videoId, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            // The favorite stays on the server, so the toggle goes back to checked.
+                            new Handler(Looper.getMainLooper()).post(() -> btnFavorite.setChecked(true));
                         }
 
                         @Override
@@ -490,6 +517,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             String res = response.body().string();
                             if (response.isSuccessful()) {
                                 FavoriteManager.getInstance().removeFavorite(video);
+                            } else {
+                                onFailure(call, new IOException("Unexpected code " + response.code()));
                             }
                             Log.i("Constraints", "DeleteCallResponse: " + res);
                         }

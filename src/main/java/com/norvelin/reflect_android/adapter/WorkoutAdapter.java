@@ -95,15 +95,19 @@ public class WorkoutAdapter extends RecyclerView.Adapter<WorkoutAdapter.ViewHold
                 @Override
                 public void onClick(View view) {
                     // The position is read at tap time, so it reflects the list as it is now
-                    // rather than when the cell was bound.
-                    mOnClickListener.onWorkoutMoreSelected(mWorkouts.get(getAdapterPosition()), getAdapterPosition(), view);
+                    // rather than when the cell was bound; a cell being removed has none.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mOnClickListener.onWorkoutMoreSelected(mWorkouts.get(getAdapterPosition()), getAdapterPosition(), view);
+                    }
                 }
             });
         }
 
         @Override
         public void onClick(View view) {
-            mOnClickListener.onWorkoutSelected(mWorkouts.get(getAdapterPosition()));
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                mOnClickListener.onWorkoutSelected(mWorkouts.get(getAdapterPosition()));
+            }
         }
     }
 }
