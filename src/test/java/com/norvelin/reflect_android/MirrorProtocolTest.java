@@ -2,6 +2,7 @@ package com.norvelin.reflect_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.net.nsd.NsdServiceInfo;
 
 import com.norvelin.reflect_android.model.User;
 import com.norvelin.reflect_android.util.CommandUtil.Command;
+import com.norvelin.reflect_android.util.NsdHelper;
+import com.norvelin.reflect_android.util.manager.ConnectionManager;
 import com.norvelin.reflect_android.util.manager.CurrentUserManager;
 import com.norvelin.reflect_android.util.manager.ReflectManager;
 
@@ -20,7 +23,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import mirror.MirrorStub;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,12 +153,99 @@ public class MirrorProtocolTest extends AppTest {
         assertEquals("remote:::select<EOC>", received(1));
         manager.sendCommand(new Command("workout", "preview", "102"));
         assertEquals("workout:::preview:::102<EOC>", received(1));
+        StringBuilder inOrder = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            manager.sendCommand(new Command("category", String.valueOf(i)));
+            inOrder.append("category:::").append(i).append("<EOC>");
+        }
+        assertEquals(inOrder.toString(), received(20));
 
         manager.setPlayListener(mPlay);
         push("currentVolume:::12<EOC>currentBrightness:::4<EOC>videoPaused<EOC>");
         waitHeard("volume 12", "brightness 4", "paused");
         push("videoResumed:::95<EOC>");
         waitHeard("resumed 95");
+
+        CurrentUserManager.getInstance().setCurrentUser(null);
+        push("Got the client<EOC>currentVolume:::3<EOC>");
+        waitHeard("volume 3");
+    }
+
+    @Test
+    public void setupSendsItsCommandsInOrderWithDotDecimals() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ReflectManager manager = connect();
+            received(1);
+            ConnectionManager.getInstance().setReflectName("Gym");
+            ConnectionManager.getInstance().setLatLng(new double[]{45.52, -122.68});
+            ConnectionManager.getInstance().setNetworkID("HomeWiFi");
+            ConnectionManager.getInstance().setNetworkPassword("pw");
+            manager.setupNewReflect(null);
+            assertEquals("setup:::mirrorName:::Gym<EOC>setup:::weatherGpsCoordinates:::45.520000/-122.680000<EOC>"
+                    + "setup:::timeZone:::" + TimeZone.getDefault().getID() + "<EOC>networkInfo:::HomeWiFi:::pw<EOC>", received(4));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aNewConnectionOutlivesTheReaderOfTheOldOne() throws Exception {
+        ReflectManager manager = connect();
+        received(1);
+        Socket old = mPeer;
+        NsdServiceInfo again = new NsdServiceInfo();
+        again.setHost(InetAddress.getLoopbackAddress());
+        again.setPort(mServer.getLocalPort());
+        manager.serviceResolved(again);
+        mPeer = mServer.accept();
+        mPeer.setSoTimeout(20000);
+        old.close();
+        assertEquals("userId:::7:::jwt-7<EOC>", received(1));
+        manager.setPlayListener(mPlay);
+        push("currentVolume:::5<EOC>");
+        waitHeard("volume 5");
+        assertTrue(manager.checkConnectionState());
+    }
+
+    /** The setup's discovery with a mirror that refuses, one that cannot be resolved and one reported twice. */
+    @Test
+    public void setupDiscoveryReportsEachFailureAsTimedOut() throws Exception {
+        MirrorStub gone = new MirrorStub("Reflect Setup", 3, 20).start(0);
+        gone.stop();
+        ConnectionManager.getInstance().setReflectName(gone.getName());
+        int[] timeouts = new int[1];
+        NsdHelper.ConnectionListener listener = new NsdHelper.ConnectionListener() {
+            @Override
+            public void connected() {
+            }
+
+            @Override
+            public void timedOut() {
+                timeouts[0]++;
+            }
+        };
+        NsdHelper helper = new NsdHelper(app());
+        helper.discoverInitialReflectService(listener);
+        Start.handOverMirror(app(), gone);
+        assertEquals(1, timeouts[0]);
+        helper.discoverReflectService(listener);
+        Start.handOverMirror(app(), gone);
+        assertEquals(2, timeouts[0]);
+
+        helper.discoverInitialReflectService(listener);
+        NsdServiceInfo found = new NsdServiceInfo();
+        found.setServiceName(gone.getName());
+        found.setServiceType("_Reflect._tcp.");
+        NsdManager nsd = (NsdManager) app().getSystemService(Context.NSD_SERVICE);
+        for (NsdManager.DiscoveryListener discovery : shadowOf(nsd).getDiscoveryListeners("_Reflect._tcp.")) {
+            discovery.onServiceFound(found);
+            discovery.onServiceFound(found);
+        }
+        List<NsdManager.ResolveListener> resolves = shadowOf(nsd).getResolveListeners(found);
+        resolves.get(resolves.size() - 1).onResolveFailed(found, NsdManager.FAILURE_INTERNAL_ERROR);
+        assertEquals(3, timeouts[0]);
     }
 
     @Test

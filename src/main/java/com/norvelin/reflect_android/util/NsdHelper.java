@@ -91,16 +91,20 @@ public class NsdHelper {
             public void onServiceFound(NsdServiceInfo nsdServiceInfo) {
                 Log.i(TAG, "onServiceFound: " + nsdServiceInfo.getServiceName() + " :: " + nsdServiceInfo.getServiceType());
                 // In initial mode the first service of this type wins. The name used from then on
-                // comes from ConnectionManager, not from the found service.
+                // comes from ConnectionManager, not from the found service. A resolve listener
+                // serves one resolve, so a service reported again (e.g. on another interface) is
+                // not resolved a second time with it.
                 if (nsdServiceInfo.getServiceType().equals(SERVICE_TYPE) && mServiceName == null) {
                     Log.d(TAG, "onServiceFound: Initial hotspot connection");
                     mServiceName = ConnectionManager.getInstance().getReflectName();
                     // mServiceName is set before resolving, so another service of this type found
                     // later cannot re-enter the initial branch.
                     mNsdManager.resolveService(nsdServiceInfo, mResolveListener);
-                } else if(nsdServiceInfo.getServiceName().equals(mServiceName)){
+                    mResolveListener = null;
+                } else if(nsdServiceInfo.getServiceName().equals(mServiceName) && mResolveListener != null){
                     Log.d(TAG, "onServiceFound: secondary wifi connection");
                     mNsdManager.resolveService(nsdServiceInfo, mResolveListener);
+                    mResolveListener = null;
                 }
             }
 
@@ -115,11 +119,11 @@ public class NsdHelper {
     public void initializeInitialResolveListener(ConnectionListener listener){
         mServiceName = null; // set service name to null so onServiceFound knows this is the first connection
         Log.d(TAG, "initializeInitialResolveListener: service name: " + mServiceName);
-        // Resolve failures are ignored and discovery keeps running, so a later onServiceFound can
-        // try again.
+        // A resolve failure ends discovery and is reported as timedOut.
         mResolveListener = new NsdManager.ResolveListener() {
             @Override
             public void onResolveFailed(NsdServiceInfo nsdServiceInfo, int i) {
+                connectionFailed(listener);
             }
 
             @Override
@@ -132,12 +136,13 @@ public class NsdHelper {
                 try {
                     ReflectManager reflectManager = ReflectManager.getInstance();
                     // Connecting blocks this callback until the socket opens or throws. An
-                    // IOException is only printed.
+                    // IOException is reported as timedOut.
                     Socket socket = new Socket(host, port);
                     reflectManager.updateSocket(socket);
                     reflectManager.setupNewReflect(listener);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    connectionFailed(listener);
                 }
                 // Discovery stops after the first resolution whether or not the socket opened, so
                 // a failed connect is not retried.
@@ -151,6 +156,7 @@ public class NsdHelper {
         mResolveListener = new NsdManager.ResolveListener() {
             @Override
             public void onResolveFailed(NsdServiceInfo nsdServiceInfo, int i) {
+                connectionFailed(listener);
             }
 
             @Override
@@ -161,15 +167,26 @@ public class NsdHelper {
                 InetAddress host = mService.getHost();
                 try {
                     ReflectManager.getInstance().updateSocket(new Socket(host, port));
-                    // connected() fires only after the new socket is handed over. This listener
-                    // never calls timedOut.
+                    // connected() fires only after the new socket is handed over. A failed
+                    // resolve or connect calls timedOut.
                     listener.connected();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    connectionFailed(listener);
                 }
                 stopDiscovery();
             }
         };
+    }
+
+    /**
+     * Reports a failed resolve or connect as the setup's timer would: discovery stops, the setup
+     * ends, so the timer does not report it again, and the listener is told timedOut.
+     */
+    private void connectionFailed(ConnectionListener listener) {
+        stopDiscovery();
+        ReflectManager.getInstance().setSetupProcessRunning(false);
+        listener.timedOut();
     }
 
     /**

@@ -19,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class ReflectManager implements NsdHelper.ServiceListener
 {
@@ -37,6 +39,7 @@ public class ReflectManager implements NsdHelper.ServiceListener
     private ReflectConnectionListener connectionListener;
     private PlayListener playListener;
     private CommandUtil.Command uiCommand;
+    private final ExecutorService writeExecutor = Executors.newSingleThreadExecutor();
 
     public static ReflectManager getInstance()
     {
@@ -85,6 +88,8 @@ public class ReflectManager implements NsdHelper.ServiceListener
         {
             e.printStackTrace();
         }
+        //the reader of the old socket may still be ending, so readLoop starts one for the new socket
+        if (readLoopThread != null) readLoopThread.interrupt();
         readLoop();
         sendReflectConnectionStateChange();
         sendUiCommand(uiCommand);
@@ -138,7 +143,7 @@ public class ReflectManager implements NsdHelper.ServiceListener
         if (gpsCoords != null && gpsCoords.length == 2)
         {
             CommandUtil.Command gpsCommand = new CommandUtil.Command("setup",
-                    "weatherGpsCoordinates", String.format(Locale.getDefault(),"%f/%f", gpsCoords[0], gpsCoords[1]));
+                    "weatherGpsCoordinates", String.format(Locale.US,"%f/%f", gpsCoords[0], gpsCoords[1]));
             sendCommand(gpsCommand);
         }
 
@@ -159,7 +164,8 @@ public class ReflectManager implements NsdHelper.ServiceListener
 
     public void sendCommand(CommandUtil.Command command, ResponseListener responseListener)
     {
-        Thread writeThread = new Thread(() ->
+        //one writer thread, so commands reach the reflect in the order they are sent
+        writeExecutor.execute(() ->
         {
             try
             {
@@ -176,7 +182,6 @@ public class ReflectManager implements NsdHelper.ServiceListener
                 e.printStackTrace();
             }
         });
-        writeThread.start();
     }
 
     public void setDefaultListener(ResponseListener responseListener)
@@ -196,10 +201,12 @@ public class ReflectManager implements NsdHelper.ServiceListener
                     readLoopThread.interrupt();
                     return;
                 }
+                //the stream of this reader's socket
+                InputStream stream = inputStream;
 
                 byte[] received = new byte[5 * 1024];
                 int result;
-                while ((result = safeInputStreamRead(inputStream, received)) > -1)
+                while ((result = safeInputStreamRead(stream, received)) > -1)
                 {
                     //messages from the reflect are separated by "<EOC>"
                     String responseString = new String(received, 0, result, StandardCharsets.UTF_8);
@@ -208,7 +215,7 @@ public class ReflectManager implements NsdHelper.ServiceListener
                     for (String message : splitArray)
                     {
                         Log.d(TAG, "readLoop: " + message);
-                        if (message.contains("Got the client"))
+                        if (message.contains("Got the client") && CurrentUserManager.getInstance().getCurrentUser() != null)
                         {
                             User currentUser = CurrentUserManager.getInstance().getCurrentUser();
                             String id = currentUser.getId() + "";
@@ -306,7 +313,8 @@ public class ReflectManager implements NsdHelper.ServiceListener
                 //disconnect
                 Log.d(TAG, "readLoop: END / DISCONNECT");
 
-                destroySocket();
+                //a socket that replaced this reader's socket stays open
+                if (stream == inputStream) destroySocket();
                 sendReflectConnectionStateChange();
             });
 
