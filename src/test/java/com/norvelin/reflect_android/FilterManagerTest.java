@@ -47,13 +47,15 @@ public class FilterManagerTest extends AppTest {
         assertNull(manager.getFilterUrl());
 
         manager.prepareForFilterChanges();
-        select(times, 1);
+        List<FilterSection> edit = manager.getAlteredFilterSections();
+        select(edit.get(2), 1);
         assertEquals(URL + "&times=[1200]", manager.getAlteredFilterUrl());
-        select(types, 2);
-        select(types, 1);
-        select(instructors, 0);
-        select(instructors, 1);
-        select(times, 0);
+        assertNull(manager.getFilterUrl());
+        select(edit.get(0), 2);
+        select(edit.get(0), 1);
+        select(edit.get(1), 0);
+        select(edit.get(1), 1);
+        select(edit.get(2), 0);
         String full = URL + "&instructors=[1,2]&filters=[2,3]&times=[600,1200]";
         assertEquals(full, manager.getAlteredFilterUrl());
         manager.confirmFilterChanges();
@@ -63,7 +65,8 @@ public class FilterManagerTest extends AppTest {
         manager.prepareForFilterChanges();
         manager.clearFilter();
         assertNull(manager.getAlteredFilterUrl());
-        select(types, 2);
+        assertEquals(full, manager.getFilterUrl());
+        select(manager.getAlteredFilterSections().get(0), 2);
         assertEquals(URL + "&filters=[3]", manager.getAlteredFilterUrl());
         assertEquals(List.of(1790, 1195), videoLengths(URL + "&filters=[3]"));
     }

@@ -13,6 +13,9 @@ import com.norvelin.reflect_android.model.UserRating;
 import com.norvelin.reflect_android.model.Video;
 import com.norvelin.reflect_android.model.Workout;
 
+import java.util.HashSet;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -31,6 +34,8 @@ public class ModelsTest extends AppTest {
         assertEquals("2", video.getCategory());
         assertEquals("Jordan", video.getInstructor());
         assertNull(video.getDescription());
+        Video same = new Video(202, "Upper Body Burn", null, null, 1, 600, 3, null, null, "Jordan");
+        assertEquals(1, new HashSet<>(List.of(video, same)).size());
         Video partial = new Video(json("{'id':5,'name':'n','videourl':'u','explicit':1,'length':600,'instructor':'x'}"));
         assertEquals("u", partial.getVideoUrl());
         assertNull(partial.getImage());

@@ -214,10 +214,12 @@ public class MoreJobsTest extends AppTest {
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
         assertEquals(ListenableWorker.Result.success(), new FitbitWorker(app(), params).doWork());
-        waitUntil("new tokens", () -> !oldRefresh.equals(PreferenceUtil.getStringPref(app(), FitbitUtil.REFRESH_TOKEN_KEY)));
+        assertNotEquals(oldRefresh, PreferenceUtil.getStringPref(app(), FitbitUtil.REFRESH_TOKEN_KEY));
         String access = PreferenceUtil.getStringPref(app(), FitbitUtil.ACCESS_TOKEN_KEY);
         assertNotEquals(oldAccess, access);
         assertTrue(backend("GET", "https://api.fitbit.com/1/user/-/activities/list.json", null, access).contains("\"activities\""));
+        PreferenceUtil.setStringPref(app(), FitbitUtil.REFRESH_TOKEN_KEY, oldRefresh);
+        assertEquals(ListenableWorker.Result.failure(), new FitbitWorker(app(), params).doWork());
         work.cancelUniqueWork("FitbitWorker").getResult().get();
     }
 

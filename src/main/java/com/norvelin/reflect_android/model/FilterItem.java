@@ -19,6 +19,15 @@ public class FilterItem {
         }
     }
 
+    /**
+     * A copy with the same id, name and selection, for an edit that must leave this item as it is.
+     */
+    public FilterItem(FilterItem item) {
+        mId = item.mId;
+        mName = item.mName;
+        mSelected = item.mSelected;
+    }
+
     public int getId() {
         return mId;
     }

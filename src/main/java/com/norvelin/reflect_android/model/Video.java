@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,8 +71,8 @@ public class Video implements Serializable {
     }
 
     /**
-     * Equality uses only id, name and instructor. This object's name and instructor must be
-     * non-null.
+     * Equality uses only id, name and instructor, and so does hashCode. This object's name and
+     * instructor must be non-null.
      */
     @Override
     public boolean equals(Object object) {
@@ -81,6 +82,11 @@ public class Video implements Serializable {
                     && this.instructor.equals(((Video) object).instructor);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, name, instructor);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.norvelin.reflect_android.util;
 
 import android.content.Context;
-import android.os.Handler;
 import android.util.Base64;
 import android.util.Log;
 
@@ -14,6 +13,7 @@ import com.norvelin.reflect_android.model.AccessToken;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -29,6 +29,9 @@ import retrofit2.internal.EverythingIsNonNull;
 public class FitbitWorker extends Worker {
     private static final String TAG = "FitbitWorkerTag";
 
+    private final CountDownLatch mDone = new CountDownLatch(1);
+    private Result mResult;
+
     public FitbitWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
     }
@@ -36,10 +39,15 @@ public class FitbitWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        // The token request is asynchronous, so this returns before any response arrives and the
-        // result below does not reflect the refresh outcome.
+        // The token request is asynchronous, so this waits for its response and returns the
+        // refresh outcome.
         getRefreshToken(getApplicationContext());
-        return Result.success(); // (Returning RETRY tells WorkManager to try this task again later; FAILURE says not to try again.)
+        try {
+            mDone.await();
+        } catch (InterruptedException e) {
+            return Result.retry();
+        }
+        return mResult; // (Returning RETRY tells WorkManager to try this task again later; FAILURE says not to try again.)
     }
 
     private void getRefreshToken(Context context) {
@@ -62,7 +70,7 @@ public class FitbitWorker extends Worker {
             @EverythingIsNonNull
             public void onResponse(Call<AccessToken> call, Response<AccessToken> response) {
                 Log.d(TAG, "onResponse: " + response.toString());
-                // HTTP error responses are only logged; only transport failures in onFailure are
+                // HTTP error responses fail this run; only transport failures in onFailure are
                 // retried.
                 if (response.isSuccessful() && response.body() != null) {
                     Log.d(TAG, "onResponse: SUCCESS");
@@ -87,18 +95,21 @@ public class FitbitWorker extends Worker {
                     String result = "current: " + dateFormat.format(currentDate) + " expiresAt: " + dateFormat.format(expirationDate);
                     // Diagnostic text only, kept under its own key.
                     PreferenceUtil.setStringPref(context, "Fitbit_worker_test", result);
+                    mResult = Result.success();
                 } else {
                     Log.d(TAG, "onResponse: FAILED");
+                    mResult = Result.failure();
                 }
+                mDone.countDown();
             }
 
             @Override
             @EverythingIsNonNull
             public void onFailure(Call<AccessToken> call, Throwable t) {
                 Log.d(TAG, "onFailure: FAILED");
-                // Retries after 60,000 ms (one minute), repeating for as long as failures
-                // continue.
-                new Handler().postDelayed(() -> getRefreshToken(context), 60000);
+                // WorkManager runs this task again later, with its backoff.
+                mResult = Result.retry();
+                mDone.countDown();
             }
         });
     }

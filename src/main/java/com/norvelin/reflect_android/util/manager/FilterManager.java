@@ -138,8 +138,10 @@ public class FilterManager {
     }
 
     /**
-     * Starts an edit. The altered list is a new list, but it holds the same FilterSection objects
-     * as filterSections. With no confirmed sections, any earlier altered list is left as it was.
+     * Starts an edit. The altered list holds copies of the confirmed sections and their items, so
+     * selections and clears before confirmFilterChanges leave filterSections as they were. The
+     * copies have no context or click listener: they are only read, never shown. With no
+     * confirmed sections, any earlier altered list is left as it was.
      */
     public void prepareForFilterChanges() {
         if(filterSections == null) {
@@ -147,7 +149,13 @@ public class FilterManager {
         }
 
         alteredFilterSections = new ArrayList<>();
-        alteredFilterSections.addAll(filterSections);
+        for(FilterSection section: filterSections) {
+            ArrayList<FilterItem> items = new ArrayList<>();
+            for(FilterItem item: section.getList()) {
+                items.add(new FilterItem(item));
+            }
+            alteredFilterSections.add(new FilterSection(null, section.getId(), section.getTitle(), items, null));
+        }
     }
 
     /**

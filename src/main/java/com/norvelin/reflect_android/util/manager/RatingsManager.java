@@ -67,6 +67,8 @@ public class RatingsManager {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.handleCallback(false);
+                        return;
                     }
 
                     callback.handleCallback(true);
@@ -74,6 +76,7 @@ public class RatingsManager {
                 }
 
                 // Any non-successful status reports false and leaves the cached ratings unchanged.
+                response.close();
                 callback.handleCallback(false);
             }
         });
