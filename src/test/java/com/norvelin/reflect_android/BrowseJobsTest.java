@@ -18,6 +18,8 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -42,6 +44,7 @@ import mirror.MirrorStub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class BrowseJobsTest extends AppTest {
 
@@ -128,6 +131,9 @@ public class BrowseJobsTest extends AppTest {
             if (ava.getJSONObject(i).getInt("subcategory") == 4) expected.add(ava.getJSONObject(i).getString("name"));
         }
         assertEquals(expected, titles(list));
+        // Recreated, the list keeps to the subcategory.
+        recreate(mMain);
+        assertEquals(expected, titles(await(R.id.recycler_video_list, "Ava's Knockout Boxing")));
     }
 
     @Test
@@ -168,6 +174,26 @@ public class BrowseJobsTest extends AppTest {
     }
 
     @Test
+    public void failedListAndFilterRequestsEndTheLoadingWithANetworkError() throws Exception {
+        main(ALEX);
+        RecyclerView categories = await(R.id.recycler_categories, "Yoga");
+        failRequests("/videos/", 0);
+        tap(categories, "Yoga");
+        expectNetworkError(1);
+        shown().requireView().findViewById(R.id.fab).performClick();
+        RecyclerView filters = await(R.id.recycler_view, "Type");
+        tap(filters, "Type");
+        tap(filters, "Low Impact");
+        failRequests("filters", 0);
+        shown().requireView().findViewById(R.id.btn_show).performClick();
+        idle();
+        expectNetworkError(2);
+        shown().requireView().findViewById(R.id.fab).performClick();
+        idle();
+        expectNetworkError(3);
+    }
+
+    @Test
     public void videoDetailsShowTheVideoAndTheMembersVote() throws Exception {
         details("Morning Flow");
         View details = shown().requireView();
@@ -185,6 +211,8 @@ public class BrowseJobsTest extends AppTest {
         assertEquals("Power Vinyasa", text(shown().requireView(), R.id.text_video_title));
         expectVote(shown().requireView(), 102, ratings);
         waitForCommand("workout:::preview:::102");
+        // Recreated, the details keep their video.
+        assertEquals("Power Vinyasa", text(recreate(mMain).requireView(), R.id.text_video_title));
     }
 
     @Test
@@ -235,8 +263,17 @@ public class BrowseJobsTest extends AppTest {
             assertEquals("Did you enjoy this workout?", dialogMessage());
             ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             waitUntil("a thumbs down stored", () -> vote(101).equals("0/1") && commands("updateRatings") == 1);
-            click(mMain, R.id.rating_up);
+            tap(mMain, R.id.rating_up);
             waitUntil("a thumbs up stored", () -> vote(101).equals("1/0") && commands("updateRatings") == 2);
+            // One vote per member: a repeat tap counts once, a switch moves the vote.
+            tap(mMain, R.id.rating_up);
+            waitUntil("the repeat sent", () -> commands("updateRatings") == 3);
+            assertEquals(totals(101), counts(shown().requireView()));
+            tap(mMain, R.id.rating_down);
+            waitUntil("a thumbs down stored again", () -> vote(101).equals("0/1") && commands("updateRatings") == 4);
+            tap(mMain, R.id.rating_down);
+            waitUntil("the repeat sent again", () -> commands("updateRatings") == 5);
+            assertEquals(totals(101), counts(shown().requireView()));
         } finally {
             int up = own == null ? 0 : own.getInt("ratingsUp"), down = own == null ? 0 : own.getInt("ratingsDown");
             backend("POST", "https://api.fitness-backend.example/v1/ratings", "{\"user\":1,\"video\":101,\"up\":" + up + ",\"down\":" + down + "}", ALEX);
@@ -296,6 +333,26 @@ public class BrowseJobsTest extends AppTest {
         Toolbar bar = mMain.findViewById(androidx.appcompat.R.id.action_bar);
         assertTrue(bar.getMenu().performIdentifierAction(id, 0));
         idle();
+    }
+
+    /** The shown screen once its loading view is gone and the toasts so far end with "Network Error". */
+    private void expectNetworkError(int toasts) {
+        waitUntil("network error " + toasts, () -> {
+            View loading = shown().requireView().findViewById(R.id.loading_view);
+            return loading != null && loading.getVisibility() == View.GONE && ShadowToast.shownToastCount() == toasts
+                    && "Network Error".equals(ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    /** Rebuilds the shown screen as the system does after a process death: a new instance given its arguments and saved state. */
+    static Fragment recreate(FragmentActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment old = manager.findFragmentById(R.id.fragment_container);
+        Fragment fresh = manager.getFragmentFactory().instantiate(activity.getClassLoader(), old.getClass().getName());
+        fresh.setArguments(old.getArguments());
+        fresh.setInitialSavedState(manager.saveFragmentInstanceState(old));
+        manager.beginTransaction().replace(R.id.fragment_container, fresh).commitNow();
+        return fresh;
     }
 
     /** The shown screen's list once it holds a row with this text. */
@@ -381,6 +438,12 @@ public class BrowseJobsTest extends AppTest {
         waitUntil("the ratings of " + video, () -> RatingsManager.getInstance().getRatings() != ratingsBefore
                 && drawable(details, R.id.rating_up) == up && drawable(details, R.id.rating_down) == down);
         assertEquals(own == null ? "0/0" : own.getInt("thumbsUp") + "/" + own.getInt("thumbsDown"), counts(details));
+    }
+
+    /** The video's thumbs up and down totals in the backend, as "up/down". */
+    private static String totals(int video) throws Exception {
+        JSONObject r = rating(video);
+        return r.getInt("thumbsUp") + "/" + r.getInt("thumbsDown");
     }
 
     private static int drawable(View view, int id) {

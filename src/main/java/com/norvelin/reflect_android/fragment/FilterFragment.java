@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -123,6 +124,13 @@ public class FilterFragment extends Fragment implements FilterSection.ClickListe
     NetworkUtil.getInstance().getCall(getContext(), "https://api.fitstream.example/v1/filters/", new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
+        // Hides the loading view and tells the user, as the video list does.
+        new Handler(Looper.getMainLooper()).post(() -> {
+          mLoadingView.setVisibility(View.GONE);
+          if (getContext() != null) {
+            Toast.makeText(getContext(), "Network Error", Toast.LENGTH_SHORT).show();
+          }
+        });
       }
 
       @Override

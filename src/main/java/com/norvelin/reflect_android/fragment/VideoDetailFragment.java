@@ -70,10 +70,17 @@ public class VideoDetailFragment extends Fragment implements RecommendedAdapter.
     private int mPostion;
     private boolean mRatingsRetrieved;
 
+    private static final String VIDEO = "VIDEO";
+    private static final String POSITION = "POSITION";
+
     /**
-     * The video and position are held only in these fields. The Bundle given to setArguments in
-     * newInstance stays empty.
+     * Mandatory empty constructor for the fragment manager to instantiate the fragment (e.g. upon
+     * screen orientation changes). The video and position are read back from the arguments.
      */
+    public VideoDetailFragment()
+    {
+    }
+
     private VideoDetailFragment(Video video, int pos)
     {
         super();
@@ -88,6 +95,8 @@ public class VideoDetailFragment extends Fragment implements RecommendedAdapter.
         VideoDetailFragment instance = new VideoDetailFragment(video, pos);
 
         // args
+        bundle.putSerializable(VIDEO, video);
+        bundle.putInt(POSITION, pos);
         instance.setArguments(bundle);
         return instance;
     }
@@ -152,6 +161,11 @@ public class VideoDetailFragment extends Fragment implements RecommendedAdapter.
         if (getContext() == null)
         {
             return;
+        }
+        if (getArguments() != null)
+        {
+            mVideo = (Video) getArguments().getSerializable(VIDEO);
+            mPostion = getArguments().getInt(POSITION);
         }
         mVideoTitle.setText(mVideo.getName());
         Glide.with(this).load(mVideo.getImage()).into(mVideoImage);
@@ -654,17 +668,17 @@ public class VideoDetailFragment extends Fragment implements RecommendedAdapter.
         if (mRatingsRetrieved)
         {
             DialogUtil.showRateDialog(getContext(), (dialog, which) -> {
+                // Moves the counts as a thumbs tap does and sends the rating.
+                onThumbsUp();
                 setRatingUI(true);
                 mRating = new UserRating(mVideo.getId(), true);
-                // The local rating list is updated before the server call. It is not undone if the
-                // request fails.
+                // The local rating list is not undone if the request fails.
                 RatingsManager.getInstance().addRating(mRating);
-                sendRating(true);
             }, (dialog, which) -> {
+                onThumbsDown();
                 setRatingUI(false);
                 mRating = new UserRating(mVideo.getId(), false);
                 RatingsManager.getInstance().addRating(mRating);
-                sendRating(false);
             });
         }
         else
@@ -674,20 +688,26 @@ public class VideoDetailFragment extends Fragment implements RecommendedAdapter.
 
     }
 
+    /**
+     * A member has one vote per video: a repeat tap keeps the counts, and a switch from a down vote
+     * moves it from the down count to the up count.
+     */
     @OnClick(R.id.rating_up)
     void onThumbsUp() {
+        videoRatingsUpCount += 1 - usersUpVoteRating;
+        videoRatingsDownCount -= usersDownVoteRating;
         usersUpVoteRating = 1;
         usersDownVoteRating = 0;
-        videoRatingsUpCount += 1;
         sendRating(true);
         updateRating(1, 0);
     }
 
     @OnClick(R.id.rating_down)
     void onThumbsDown() {
+        videoRatingsDownCount += 1 - usersDownVoteRating;
+        videoRatingsUpCount -= usersUpVoteRating;
         usersDownVoteRating = 1;
         usersUpVoteRating = 0;
-        videoRatingsDownCount += 1;
         sendRating(false);
         updateRating(0, 1);
     }

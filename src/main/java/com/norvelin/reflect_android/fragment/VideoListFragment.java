@@ -92,9 +92,11 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnClickL
 
   /**
    * When true, mVideos keeps only videos whose subcategory matches SelectedCategoryManager's
-   * subcategory. Only the private constructor sets it; the arguments bundle does not carry it.
+   * subcategory. The arguments bundle carries it, so a recreated fragment keeps it.
    */
   private boolean mSubcategoryFiltered;
+
+  private static final String SUBCATEGORY_FILTERED = "SUBCATEGORY_FILTERED";
 
   /**
    * Mandatory empty constructor for the fragment manager to instantiate the fragment (e.g. upon screen orientation changes).
@@ -125,6 +127,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnClickL
    */
   public static VideoListFragment newInstance(boolean subcategoryFiltered) {
     Bundle args = new Bundle();
+    args.putBoolean(SUBCATEGORY_FILTERED, subcategoryFiltered);
     VideoListFragment fragment = new VideoListFragment(subcategoryFiltered);
     fragment.setArguments(args);
     return fragment;
@@ -158,6 +161,9 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnClickL
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
+    if (getArguments() != null) {
+      setSubcategoryFilter(getArguments().getBoolean(SUBCATEGORY_FILTERED));
+    }
     // The layout manager is set before setContent starts the requests whose callbacks attach
     // adapters.
     setupRecycler();
@@ -265,7 +271,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnClickL
       NetworkUtil.getInstance().getCall(getContext(), filterUrl, new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
-
+          showNetworkError();
         }
 
         @Override
@@ -328,7 +334,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnClickL
     NetworkUtil.getInstance().getCall(getContext(), urlString, new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
-
+        showNetworkError();
       }
 
       @Override
@@ -367,7 +373,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnClickL
     NetworkUtil.getInstance().getCall(getContext(), "https://api.workout-service.example/v1/live", new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
-
+        showNetworkError();
       }
 
       @Override
@@ -415,7 +421,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnClickL
     NetworkUtil.getInstance().getCall(getContext(), "https://api.workout-service.example/v1/favorites/" + currentUser.getId(), new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
-
+        showNetworkError();
       }
 
       @Override
@@ -464,6 +470,19 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnClickL
           mLoadingView.setVisibility(View.GONE);
         });
       }
+    });
+  }
+
+  /**
+   * After a failed request: hides the loading view and shows a network error toast.
+   */
+  private void showNetworkError() {
+    if (getActivity() == null) {
+      return;
+    }
+    new Handler(getActivity().getMainLooper()).post(() -> {
+      mLoadingView.setVisibility(View.GONE);
+      Toast.makeText(getContext(), "Network Error", Toast.LENGTH_SHORT).show();
     });
   }
 
@@ -547,6 +566,10 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnClickL
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     SelectedCategoryManager categoryManager = SelectedCategoryManager.getInstance();
+    // With no categories loaded, the menu holds no category items to select.
+    if (categoryManager.getCategories() == null) {
+      return false;
+    }
     for (Category category : categoryManager.getCategories()) {
       if (item.getItemId() == category.getId()) {
         categoryManager.setSelectedCategory(category);

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.norvelin.reflect_android.R;
 
@@ -25,14 +26,17 @@ public class WebViewFragment extends Fragment {
   @BindView(R.id.loading_view)
   LinearLayout mLoadingView;
   private String mUrlString;
+  private Unbinder mUnbinder;
+
+  private static final String URL = "URL";
 
   public WebViewFragment() {
 
   }
 
   /**
-   * The URL lives only in this field. The public no-arg constructor leaves it null, and the
-   * arguments Bundle below stays empty.
+   * The URL is also kept in the arguments Bundle, so a fragment recreated through the public no-arg
+   * constructor reads it back in onActivityCreated.
    */
   private WebViewFragment(String urlString) {
     this.mUrlString = urlString;
@@ -41,6 +45,7 @@ public class WebViewFragment extends Fragment {
   public static WebViewFragment newInstance(String urlString) {
 
     Bundle args = new Bundle();
+    args.putString(URL, urlString);
 
     WebViewFragment fragment = new WebViewFragment(urlString);
     fragment.setArguments(args);
@@ -51,13 +56,23 @@ public class WebViewFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     View rootView = inflater.inflate(R.layout.fragment_web_view, container, false);
-    ButterKnife.bind(this, rootView);
+    mUnbinder = ButterKnife.bind(this, rootView);
     return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    mWebView.destroy();
+    mUnbinder.unbind();
   }
 
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
+    if (getArguments() != null) {
+      mUrlString = getArguments().getString(URL);
+    }
 
     mWebView.loadUrl(mUrlString);
 
