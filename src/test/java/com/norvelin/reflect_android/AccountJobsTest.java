@@ -92,13 +92,18 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void introShowsThreePagesAndSignInOpensLogin() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         ViewPager pager = splash.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.page_indicator).getVisibility());
 
         click(splash, R.id.btn_sign_in);
         assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+        // Built again by the system (rotation, process death), the second page keeps its own text.
+        controller.recreate();
+        assertTrue(hasText(controller.get().findViewById(R.id.view_pager), "Train live"));
     }
 
     @Test

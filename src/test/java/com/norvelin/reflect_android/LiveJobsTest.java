@@ -69,6 +69,13 @@ public class LiveJobsTest extends AppTest {
     }
 
     @Test
+    public void scheduleThatCannotBeLoadedEndsTheLoadingWithTheEmptyState() throws Exception {
+        failRequests("/v1/schedule", 0);
+        MainActivity main = openLive(false);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.text_empty_state).getVisibility());
+    }
+
+    @Test
     public void joiningALiveClassNeedsTheMirrorAndAClassNotLiveShowsItsDialog() throws Exception {
         MainActivity main = openLive(true);
         click(main, R.id.nav_categories);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.database.Cursor;
@@ -23,6 +24,7 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -32,6 +34,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.fitness.FitnessOptions;
 import com.google.android.gms.fitness.data.DataType;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.DexterActivity;
 import com.norvelin.reflect_android.activity.MainActivity;
 import com.norvelin.reflect_android.activity.MediaPlayerActivity;
 import com.norvelin.reflect_android.activity.VideoPlayActivity;
@@ -63,6 +67,9 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,17 +116,22 @@ public class WorkoutJobsTest extends AppTest {
             assertEquals("Morning Flow", text(play, R.id.text_workout));
             waitUntil("the timer from startDuration", () -> "0:03".equals(text(play, R.id.text_timer))
                     && mirror.getCommands().contains("workout:::101"));
+            // A new duration restarts the countdown: one timer counts, which the pause below stops.
+            mirror.send("startDuration:::60");
+            waitUntil("the new duration", () -> !text(play, R.id.text_timer).startsWith("0:0"));
 
             ToggleButton playPause = play.findViewById(R.id.btn_play_pause);
             playPause.performClick();
             waitUntil("the pause", () -> mirror.getCommands().contains("workout:::togglePausePlay"));
             String paused = text(play, R.id.text_timer);
+            // The mirror's buffering notice leaves a timer that the user paused paused.
+            mirror.send("videoPaused");
             long end = System.nanoTime() + 1_500_000_000L;
             waitUntil("a second and a half paused", () -> System.nanoTime() > end);
             assertEquals(paused, text(play, R.id.text_timer));
             assertTrue(!playPause.isChecked());
             playPause.performClick();
-            waitUntil("the resumed timer", () -> "0:02".equals(text(play, R.id.text_timer)) && playPause.isChecked()
+            waitUntil("the resumed timer", () -> !paused.equals(text(play, R.id.text_timer)) && playPause.isChecked()
                     && mirror.getCommands().stream().filter("workout:::togglePausePlay"::equals).count() == 2);
 
             waitUntil("the mix slider of the mirror's media network", () -> play.findViewById(R.id.volume_mix_ui).getVisibility() == View.VISIBLE);
@@ -147,6 +159,15 @@ public class WorkoutJobsTest extends AppTest {
         } finally {
             mirror.stop();
         }
+    }
+
+    @Test
+    public void workoutScreenBuiltAgainByTheSystemKeepsItsWorkout() throws Exception {
+        signIn(ALEX);
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class,
+                new Intent(app(), VideoPlayActivity.class).putExtra("EXTRA_VIDEO", video(1, 101))).setup();
+        controller.recreate();
+        assertEquals("Morning Flow", text(controller.get(), R.id.text_workout));
     }
 
     @Test
@@ -181,6 +202,15 @@ public class WorkoutJobsTest extends AppTest {
         JSONObject stravaActivity = strava().getJSONObject(strava), fitbitActivity = fitbit().getJSONObject(fitbit);
         assertEquals("Morning Flow 3", stravaActivity.getString("name") + " " + stravaActivity.getInt("elapsed_time"));
         assertEquals("Morning Flow 3000", fitbitActivity.getString("activityName") + " " + fitbitActivity.getInt("durationMillis"));
+        assertEquals(googleFit + 1, googleFit().size());
+
+        // Built again by the system, the summary and its photo screen keep the workout; no second export.
+        VideoPlayActivity rebuilt = rebuilt(play);
+        assertEquals("Morning Flow with Maya Torres", text(rebuilt, R.id.text_message));
+        tap(rebuilt, R.id.btn_share);
+        waitUntil("the photo screen", () -> fragment(rebuilt) instanceof SharePhotoFragment);
+        VideoPlayActivity photo = rebuilt(rebuilt);
+        assertEquals("Morning Flow Maya Torres", text(photo, R.id.text_title) + " " + text(photo, R.id.text_instructor));
         assertEquals(googleFit + 1, googleFit().size());
 
         // The photo screen and Back build the summary again without a second export.
@@ -244,6 +274,26 @@ public class WorkoutJobsTest extends AppTest {
         waitUntil("back to the summary", () -> fragment(play) instanceof PostWorkoutFragment);
     }
 
+    @Test
+    public void sharePhotoAfterADenialExplainsAndAsksAgain() throws Exception {
+        // Dexter keeps one request at a time: drop one that an earlier test left open (its activity never ran).
+        Field open = Dexter.class.getDeclaredField("instance");
+        open.setAccessible(true);
+        open.set(null, null);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        VideoPlayActivity play = finishedWorkout();
+        while (nextStartedActivity() != null) ;
+        tap(play, R.id.btn_share);
+        Activity dexter = Robolectric.buildActivity(DexterActivity.class, nextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Permissions required for taking photo to share", dialogMessage());
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        assertNotNull(asked);
+        // Denied again, the photo screen closes.
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        waitUntil("back to the summary", () -> fragment(play) instanceof PostWorkoutFragment);
+    }
+
     private static VideoPlayActivity finishedWorkout() throws Exception {
         signIn(ALEX);
         launch(MainActivity.class, new Intent(app(), MainActivity.class));
@@ -251,6 +301,18 @@ public class WorkoutJobsTest extends AppTest {
         VideoPlayActivity play = workout(video(1, 101));
         waitUntil("the workout summary", () -> fragment(play) instanceof PostWorkoutFragment);
         return play;
+    }
+
+    /** A new workout activity showing the fragment shown, built as the system builds it again: empty constructor, arguments, saved state. */
+    private static VideoPlayActivity rebuilt(AppCompatActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment shown = fragment(activity);
+        Fragment again = manager.getFragmentFactory().instantiate(activity.getClassLoader(), shown.getClass().getName());
+        again.setArguments(shown.getArguments());
+        again.setInitialSavedState(manager.saveFragmentInstanceState(shown));
+        VideoPlayActivity host = launch(VideoPlayActivity.class, new Intent(app(), VideoPlayActivity.class));
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, again).commitNow();
+        return host;
     }
 
     private static VideoPlayActivity workout(Video video) {

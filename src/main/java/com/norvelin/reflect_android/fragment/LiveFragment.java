@@ -99,21 +99,23 @@ public class LiveFragment extends Fragment implements LiveVideoAdapter.OnClickLi
         setupCalendar();
         setupCategories();
         setupRecycler();
-        // Loading stays visible until the schedule arrives, and updateRecycler shows the empty
-        // state only when loading is hidden. So an empty list while fetching never shows the empty
-        // message.
+        // Loading stays visible until the schedule arrives or fails, and updateRecycler shows the
+        // empty state only when loading is hidden. So an empty list while fetching never shows the
+        // empty message.
         mLoadingView.setVisibility(View.VISIBLE);
         mRecyclerView.setVisibility(View.GONE);
 
         NetworkUtil.getInstance().getCall(getContext(), "https://api.fitness-host.example/v1/schedule", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showScheduleFailed();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful())  {
+                    response.close();
+                    showScheduleFailed();
                     return;
                 }
                 if (response.body() == null) {
@@ -156,8 +158,23 @@ public class LiveFragment extends Fragment implements LiveVideoAdapter.OnClickLi
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showScheduleFailed();
                 }
             }
+        });
+    }
+
+    /**
+     * A schedule that cannot be read ends the loading too, so updateRecycler shows the empty
+     * state instead of the spinner.
+     */
+    private void showScheduleFailed() {
+        if (getActivity() == null) {
+            return;
+        }
+        new Handler(getActivity().getMainLooper()).post(() -> {
+            mLoadingView.setVisibility(View.GONE);
+            updateRecycler();
         });
     }
 

@@ -1,5 +1,6 @@
 package com.norvelin.reflect_android.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -64,10 +65,14 @@ public class PostWorkoutFragment extends Fragment {
 
     private static final String TAG = "PostWorkoutTag";
 
+    private static final String VIDEO = "VIDEO";
+    private static final String LIVE_VIDEO = "LIVE_VIDEO";
+
     /**
-     * At most one of mVideo and mLiveVideo is set, depending on which newInstance was called. Both
-     * stay null after the no-argument constructor, and every reader below has a branch for that
-     * case.
+     * At most one of mVideo and mLiveVideo is set, depending on which newInstance was called. It is
+     * kept in the arguments too, and onCreate reads it back, so a fragment that the system builds
+     * again through the no-argument constructor has it. Without arguments both stay null, and
+     * every reader below has a branch for that case.
      */
     private Video mVideo;
     private LiveVideo mLiveVideo;
@@ -94,6 +99,7 @@ public class PostWorkoutFragment extends Fragment {
 
     public static PostWorkoutFragment newInstance(Video video) {
         Bundle args = new Bundle();
+        args.putSerializable(VIDEO, video);
         PostWorkoutFragment fragment = new PostWorkoutFragment(video);
         fragment.setArguments(args);
         return fragment;
@@ -101,6 +107,7 @@ public class PostWorkoutFragment extends Fragment {
 
     public static PostWorkoutFragment newInstance(LiveVideo liveVideo) {
         Bundle args = new Bundle();
+        args.putSerializable(LIVE_VIDEO, liveVideo);
         PostWorkoutFragment fragment = new PostWorkoutFragment(liveVideo);
         fragment.setArguments(args);
         return fragment;
@@ -120,6 +127,10 @@ public class PostWorkoutFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mVideo = (Video) getArguments().getSerializable(VIDEO);
+            mLiveVideo = (LiveVideo) getArguments().getSerializable(LIVE_VIDEO);
+        }
         // These exports run once per workout, not each time the view is built again (Back from the
         // photo screen). The buttons call the same methods, so a tap sends the same totals again.
         if (savedInstanceState == null) {
@@ -373,14 +384,16 @@ public class PostWorkoutFragment extends Fragment {
     }
 
     private void sendWearEndWorkoutMessage() {
-        if (null == getContext()) return;
+        // The thread uses the context taken here, as the fragment may be gone when it runs.
+        Context context = getContext();
+        if (null == context) return;
 
         // Tasks.await blocks and throws if called on the main thread, so the lookup runs on its
         // own thread.
         new Thread(() -> {
-            MessageClient messageClient = Wearable.getMessageClient(getContext());
+            MessageClient messageClient = Wearable.getMessageClient(context);
             try {
-                NodeClient nodes = Wearable.getNodeClient(getContext());
+                NodeClient nodes = Wearable.getNodeClient(context);
                 List<Node> deviceNodes = Tasks.await(nodes.getConnectedNodes());
 
                 for (Node node : deviceNodes) {

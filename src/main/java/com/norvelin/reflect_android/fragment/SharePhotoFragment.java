@@ -51,6 +51,9 @@ import java.util.List;
 public class SharePhotoFragment extends Fragment {
     private static final String TAG = "SharePhotoTag";
 
+    private static final String TITLE = "TITLE";
+    private static final String INSTRUCTOR = "INSTRUCTOR";
+
     @BindView(R.id.text_hr)
     TextView mTextHr;
     @BindView(R.id.text_calories)
@@ -95,11 +98,13 @@ public class SharePhotoFragment extends Fragment {
     }
 
     /**
-     * The bundle stays empty. Title and instructor reach the fragment only through the constructor
-     * fields.
+     * Title and instructor are kept in the arguments too, so a fragment that the system builds
+     * again through the empty constructor shows them as well.
      */
     public static SharePhotoFragment newInstance(String title, String instructor) {
         Bundle args = new Bundle();
+        args.putString(TITLE, title);
+        args.putString(INSTRUCTOR, instructor);
         SharePhotoFragment fragment = new SharePhotoFragment(title, instructor);
         fragment.setArguments(args);
         return fragment;
@@ -121,6 +126,11 @@ public class SharePhotoFragment extends Fragment {
 
         if (getActivity() == null) {
             return;
+        }
+
+        if (getArguments() != null) {
+            mTitle = getArguments().getString(TITLE);
+            mInstructor = getArguments().getString(INSTRUCTOR);
         }
 
         // Views are bound in onCreateView, so the text can be filled here before any permission
@@ -149,6 +159,8 @@ public class SharePhotoFragment extends Fragment {
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                 DialogUtil.showSimpleDialog(getContext(), "Permissions Required",
                         "Permissions required for taking photo to share");
+                // The system asks again; its answer reaches onPermissionsChecked.
+                token.continuePermissionRequest();
             }
         }).check();
     }

@@ -34,7 +34,10 @@ public class SplashFragment extends Fragment implements TextureView.SurfaceTextu
     @BindView(R.id.video_background)
     TextureView mVideoBG;
 
+    private static final String POSITION = "POSITION";
+
     private MediaPlayer mMediaPlayer;
+    private Surface mSurface;
 
     /**
      * Assumed source video size. The scale factor below is derived from these two values.
@@ -53,6 +56,7 @@ public class SplashFragment extends Fragment implements TextureView.SurfaceTextu
 
     public static SplashFragment newInstance(int position) {
         Bundle args = new Bundle();
+        args.putInt(POSITION, position);
         SplashFragment fragment = new SplashFragment(position);
         fragment.setArguments(args);
         return fragment;
@@ -63,6 +67,9 @@ public class SplashFragment extends Fragment implements TextureView.SurfaceTextu
         View view = inflater.inflate(R.layout.fragment_splash, container, false);
         ButterKnife.bind(this, view);
 
+        if (getArguments() != null) {
+            mPosition = getArguments().getInt(POSITION);
+        }
         mVideoBG.setSurfaceTextureListener(this);
 
         // Only positions 0 to 2 set text. Any other value leaves the layout's own text.
@@ -113,8 +120,18 @@ public class SplashFragment extends Fragment implements TextureView.SurfaceTextu
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+
+        // A player stopped in onPause is prepared again; onPrepared starts it.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.prepareAsync();
+        }
+    }
+
+    @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        Surface s = new Surface(surface);
+        mSurface = new Surface(surface);
 
         mMediaPlayer = new MediaPlayer();
         try {
@@ -135,7 +152,7 @@ public class SplashFragment extends Fragment implements TextureView.SurfaceTextu
                     }
                 }
 
-                mMediaPlayer.setSurface(s);
+                mMediaPlayer.setSurface(mSurface);
                 mMediaPlayer.prepareAsync();
                 // Scaling mode and looping are set once the player is preparing. Looping restarts
                 // the clip at its end.
@@ -162,6 +179,12 @@ public class SplashFragment extends Fragment implements TextureView.SurfaceTextu
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         // Returning true tells the TextureView that nothing renders into this texture afterwards.
+        // The player and its surface are released with it; a new texture gets new ones.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            mSurface.release();
+        }
         surface.release();
         return true;
     }

@@ -1,5 +1,6 @@
 package com.norvelin.reflect_android.fragment;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,6 +72,9 @@ public class VideoPlayFragment extends Fragment implements ReflectManager.PlayLi
      */
     private static final long TIMER_INTERVAL = 1000;
 
+    private static final String VIDEO = "VIDEO";
+    private static final String LIVE_VIDEO = "LIVE_VIDEO";
+
     @BindView(R.id.text_workout)
     TextView mTextTitle;
     @BindView(R.id.text_instructor)
@@ -131,6 +135,9 @@ public class VideoPlayFragment extends Fragment implements ReflectManager.PlayLi
     private int usersUpVoteRating = 0;
     private int usersDownVoteRating = 0;
 
+    public VideoPlayFragment() {
+    }
+
     private VideoPlayFragment(Video video) {
         mVideo = video;
     }
@@ -140,10 +147,12 @@ public class VideoPlayFragment extends Fragment implements ReflectManager.PlayLi
     }
 
     /**
-     * The video is passed through the constructor field. The arguments bundle stays empty.
+     * The video is passed through the constructor field and kept in the arguments, so a fragment
+     * that the system builds again through the empty constructor reads it back.
      */
     public static VideoPlayFragment newInstance(Video videoToPlay) {
         Bundle args = new Bundle();
+        args.putSerializable(VIDEO, videoToPlay);
 
         VideoPlayFragment fragment = new VideoPlayFragment(videoToPlay);
         fragment.setArguments(args);
@@ -152,6 +161,7 @@ public class VideoPlayFragment extends Fragment implements ReflectManager.PlayLi
 
     public static VideoPlayFragment newInstance(LiveVideo videoToPlay) {
         Bundle args = new Bundle();
+        args.putSerializable(LIVE_VIDEO, videoToPlay);
 
         VideoPlayFragment fragment = new VideoPlayFragment(videoToPlay);
         fragment.setArguments(args);
@@ -168,6 +178,10 @@ public class VideoPlayFragment extends Fragment implements ReflectManager.PlayLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            mVideo = (Video) getArguments().getSerializable(VIDEO);
+            mLiveVideo = (LiveVideo) getArguments().getSerializable(LIVE_VIDEO);
+        }
 
         // This restores the remaining seconds saved in onSaveInstanceState and restarts the
         // countdown from there.
@@ -320,6 +334,10 @@ public class VideoPlayFragment extends Fragment implements ReflectManager.PlayLi
      * second. At 0 the task keeps running but stops counting.
      */
     private void scheduleTimerTask() {
+        // A countdown already running is cancelled, so only one timer counts down.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -425,15 +443,17 @@ public class VideoPlayFragment extends Fragment implements ReflectManager.PlayLi
     }
 
     private void sendWearWorkoutMessage() {
-        if (getContext() == null) return;
+        // The thread uses the context taken here, as the fragment may be gone when it runs.
+        Context context = getContext();
+        if (context == null) return;
 
         // Tasks.await blocks and may not be called on the main thread, so the lookup runs on a
         // worker thread. Only nodes reported as nearby get the "/workout" message.
         new Thread(() -> {
-            MessageClient messageClient = Wearable.getMessageClient(getContext());
+            MessageClient messageClient = Wearable.getMessageClient(context);
 
             try {
-                List<Node> nodes = Tasks.await(Wearable.getNodeClient(getContext()).getConnectedNodes());
+                List<Node> nodes = Tasks.await(Wearable.getNodeClient(context).getConnectedNodes());
                 for (Node node : nodes) {
                     if (node.isNearby()) {
                         messageClient.sendMessage(node.getId(), "/workout", "workout".getBytes())
@@ -735,9 +755,13 @@ public class VideoPlayFragment extends Fragment implements ReflectManager.PlayLi
 
     @Override
     public void onBufferPause() {
+        // The mirror's buffering notices set the timer's state rather than toggle it, so a timer
+        // that the user paused stays paused and a running one keeps running.
         new Handler(Looper.getMainLooper()).post(() -> {
             mBtnPlayPause.setChecked(false);
-            playPauseTimer();
+            if (mTimer != null) {
+                playPauseTimer();
+            }
         });
     }
 
@@ -746,7 +770,9 @@ public class VideoPlayFragment extends Fragment implements ReflectManager.PlayLi
         new Handler(Looper.getMainLooper()).post(() -> {
             mBtnPlayPause.setChecked(true);
             mTime = seconds;
-            playPauseTimer();
+            if (mTimer == null) {
+                playPauseTimer();
+            }
         });
     }
 
