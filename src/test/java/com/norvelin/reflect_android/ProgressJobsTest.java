@@ -45,11 +45,14 @@ import java.util.TreeSet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProgressJobsTest extends AppTest {
 
+    private ActivityController<MainActivity> mController;
     private MainActivity mMain;
 
     @Test
@@ -72,6 +75,20 @@ public class ProgressJobsTest extends AppTest {
     }
 
     @Test
+    public void aProgressFetchWithNoNetworkOrAnErrorSaysSo() throws Exception {
+        signIn(ALEX);
+        mMain = launch(MainActivity.class, new Intent(app(), MainActivity.class));
+        for (int status : new int[]{0, 500}) {
+            failRequests("/v1/progress", status);
+            int toasts = ShadowToast.shownToastCount();
+            click(mMain, R.id.nav_categories);
+            click(mMain, R.id.nav_progress);
+            waitUntil("the error", () -> ShadowToast.shownToastCount() > toasts && "Network Error".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, view(R.id.text_empty_state).getVisibility());
+        }
+    }
+
+    @Test
     public void workoutDetailShowsItsFiguresAndHeartRateChart() throws Exception {
         JSONObject shown = open(ALEX).get(0);
         JSONObject w = shown.getJSONObject("workout");
@@ -84,9 +101,16 @@ public class ProgressJobsTest extends AppTest {
         List<BarEntry> bars = chart.getData().getDataSets().get(0).getEntries();
         assertEquals(Arrays.asList((float) w.getInt("lastBpm"), (float) w.getInt("avgHR")), Arrays.asList(bars.get(0).getY(), bars.get(1).getY()));
         assertEquals(Arrays.asList("Last HR", "Avg HR"), Arrays.asList(chart.getXAxis().getLabel(0), chart.getXAxis().getLabel(1)));
+        Fragment detail = shown();
         mMain.onBackPressed();
         idle();
         assertTrue(shown() instanceof ProgressFragment);
+
+        // Made again through its empty constructor with its arguments, as after a rotation.
+        Fragment again = mMain.getSupportFragmentManager().getFragmentFactory().instantiate(app().getClassLoader(), detail.getClass().getName());
+        again.setArguments(detail.getArguments());
+        mMain.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, again).commitNow();
+        assertEquals(shown.getString("name"), text(R.id.text_title));
     }
 
     @Test
@@ -122,7 +146,7 @@ public class ProgressJobsTest extends AppTest {
             String id = gone.getJSONObject("workout").getString("_id");
             int position = 0;
             while (!shown.get(position).getJSONObject("workout").getString("_id").equals(id)) position++;
-            delete(position);
+            delete(R.id.recycler_progress_workouts, position, "Workout Deleted");
             RecyclerView list = list(R.id.recycler_progress_workouts);
             assertEquals(shown.size() - 1, list.getAdapter().getItemCount());
             assertFalse(titles(list).contains(gone.getString("name")));
@@ -131,6 +155,23 @@ public class ProgressJobsTest extends AppTest {
         }
         viewAll();
         assertFalse(titles(list(R.id.recycler_view)).contains(alone.getString("name")));
+    }
+
+    @Test
+    public void aDeleteTheBackendRefusesIsNotToldAsDoneAndAnAnswerAfterLeavingShowsNothing() throws Exception {
+        open(ALEX);
+        failRequests("/v1/progress/", 500);
+        // The answers awaited by gone() come after their screen has gone: View All's activity ends, Back leaves Progress.
+        viewAll();
+        confirmDelete(R.id.recycler_view, 0);
+        mController.pause().stop().destroy();
+        gone();
+        open(ALEX);
+        delete(R.id.recycler_progress_workouts, 0, "Failed to delete workout");
+        confirmDelete(R.id.recycler_progress_workouts, 0);
+        mMain.onBackPressed();
+        mMain.getSupportFragmentManager().executePendingTransactions();
+        gone();
     }
 
     @Test
@@ -154,7 +195,8 @@ public class ProgressJobsTest extends AppTest {
     /** Opens the Progress tab once its fetch has landed; returns the member's named workouts of this month, latest first. */
     private List<JSONObject> open(String token) throws Exception {
         signIn(token);
-        mMain = launch(MainActivity.class, new Intent(app(), MainActivity.class));
+        mController = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+        mMain = mController.get();
         click(mMain, R.id.nav_progress);
         ProgressManager m = ProgressManager.getInstance();
         waitUntil("the progress fetch", () -> shown() instanceof ProgressFragment && m.isPopulated() && (m.getWorkouts().isEmpty()
@@ -203,20 +245,32 @@ public class ProgressJobsTest extends AppTest {
         return new Workout(new JSONObject().put("name", local).put("image", "").put("instructor", "").put("length", 1).put("workout", w));
     }
 
-    private void delete(int position) {
+    private void delete(int listId, int position, String toast) {
         int toasts = ShadowToast.shownToastCount();
-        View cell = row(list(R.id.recycler_progress_workouts), position);
+        View cell = confirmDelete(listId, position);
+        // Taps on the cell on its way out find no workout and are ignored.
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        cell.performClick();
+        cell.findViewById(R.id.btn_more).performClick();
+        assertEquals(popup, ShadowPopupMenu.getLatestPopupMenu());
+        waitUntil("the toast", () -> ShadowToast.shownToastCount() > toasts && toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private View confirmDelete(int listId, int position) {
+        View cell = row(list(listId), position);
         cell.findViewById(R.id.btn_more).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_delete_workout));
         assertEquals("Are you sure you would like to delete this workout?", dialogMessage());
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // Taps on the cell on its way out find no workout and are ignored.
-        shadowOf(Looper.getMainLooper()).idle();
-        cell.performClick();
-        cell.findViewById(R.id.btn_more).performClick();
-        assertEquals(popup, ShadowPopupMenu.getLatestPopupMenu());
-        waitUntil("the toast", () -> ShadowToast.shownToastCount() > toasts && "Workout Deleted".equals(ShadowToast.getTextOfLatestToast()));
+        return cell;
+    }
+
+    /** Lets an answer that is on its way arrive and run. */
+    private static void gone() throws InterruptedException {
+        Thread.sleep(300);
+        idle();
     }
 
     private void viewAll() {

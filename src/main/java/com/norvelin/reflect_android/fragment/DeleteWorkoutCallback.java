@@ -11,8 +11,9 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Once the delete call gets any response, whatever its status, shows a "Workout Deleted" toast on
- * the main thread.
+ * Once the delete call is answered, shows on the main thread a "Workout Deleted" toast for a
+ * success status, else a "Failed to delete workout" toast, the same as for a failed call. Nothing
+ * is shown once the fragment has left its screen.
  */
 class DeleteWorkoutCallback implements Callback
 {
@@ -25,10 +26,17 @@ class DeleteWorkoutCallback implements Callback
 
   @Override public void onFailure( final Call call, final IOException e )
   {
+    new Handler(Looper.getMainLooper()).post(() -> {
+      if ( fragment.getContext() != null ) Toast.makeText(fragment.getContext(), "Failed to delete workout",Toast.LENGTH_SHORT).show();
+    });
   }
 
   @Override public void onResponse( final Call call, final Response response ) throws IOException
   {
-    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(fragment.getContext(), "Workout Deleted",Toast.LENGTH_SHORT).show());
+    // The body is not read, so the response is closed here.
+    response.close();
+    new Handler(Looper.getMainLooper()).post(() -> {
+      if ( fragment.getContext() != null ) Toast.makeText(fragment.getContext(), response.isSuccessful() ? "Workout Deleted" : "Failed to delete workout",Toast.LENGTH_SHORT).show();
+    });
   }
 }

@@ -136,20 +136,26 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // OkHttp delivers this callback off the main thread, so all view and dialog work
-                // is posted to the main looper.
+                // OkHttp delivers this callback off the main thread: the body is read here, and
+                // all view and dialog work is posted to the main looper. A body that cannot be
+                // read counts as a failed request.
+                String responseString;
+                try {
+                    ResponseBody body = response.body();
+                    responseString = body == null ? null : body.string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 mainThread.post(() -> {
                     mLoadingView.setVisibility(View.GONE);
 
                     if (response.isSuccessful()){
                         Log.d(TAG, "onResponse: SUCCESS");
 
-                        ResponseBody body = response.body();
-                        if (body == null) return;
+                        if (responseString == null) return;
 
                         try {
-                            String responseString = body.string();
-
                             JSONObject responseJson = new JSONObject(responseString);
                             // isNull is true both when "error" is absent and when it is JSON null;
                             // only then is the login treated as successful. An error value other
@@ -177,8 +183,9 @@ public class LoginFragment extends Fragment {
                                 fetchPlans();
                             }
  
-                        } catch (JSONException | IOException jsonException) {
+                        } catch (JSONException jsonException) {
                             jsonException.printStackTrace();
+                            DialogUtil.showSimpleDialog(getContext(), "Login Failed", "Check your network connection.");
                         }
 
                     } else {
@@ -231,6 +238,7 @@ public class LoginFragment extends Fragment {
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     main.post(() -> {
                         mLoadingView.setVisibility(View.GONE);
                     });

@@ -121,19 +121,24 @@ public class OneOnOneCalendarFragment extends Fragment implements OneOnOneClassA
                 // The OkHttp response body can be read only once, and this call consumes it.
                 String body = response.body().string();
                 // Each response replaces the session list instead of adding to it.
-                sessions = new ArrayList<>();
+                ArrayList<OneOnOneSession> read = new ArrayList<>();
                 try {
                     // The body must be a JSON array of session objects. If parsing fails part-way,
-                    // sessions keeps only the entries read so far and the adapter is not updated.
+                    // the sessions, the list and the calendar stay as they were.
                     JSONArray jsonArray = new JSONArray(body);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         OneOnOneSession session = new OneOnOneSession(jsonObject);
-                        sessions.add(session);
+                        read.add(session);
                     }
-                    filteredSessions = sessions;
-                    adapter.updateData(sessions);
-                    new Handler(Looper.getMainLooper()).post(() -> calendarView.invalidateDecorators());
+                    // The list and the calendar read the sessions on the main thread, so they are
+                    // replaced there.
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        sessions = read;
+                        filteredSessions = sessions;
+                        adapter.updateData(sessions);
+                        calendarView.invalidateDecorators();
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -252,6 +252,8 @@ public class ProfileFragment extends Fragment {
                     } catch(JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         };
@@ -290,6 +292,8 @@ public class ProfileFragment extends Fragment {
                     } catch(JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         };

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.norvelin.reflect_android.R;
 import com.norvelin.reflect_android.model.Workout;
 import com.norvelin.reflect_android.util.DateUtil;
@@ -31,6 +32,7 @@ import java.util.Locale;
  * heart-rate chart.
  */
 public class ProgressDetailFragment extends Fragment {
+    private static final String WORKOUT = "WORKOUT";
 
     private Workout mWorkout;
 
@@ -49,8 +51,8 @@ public class ProgressDetailFragment extends Fragment {
 
     public ProgressDetailFragment() {} // Android requires empty constructor
     /**
-     * mWorkout is set only here, never from the arguments bundle; the no-argument constructor
-     * leaves it null.
+     * The no-argument constructor leaves mWorkout null; onActivityCreated reads it back from the
+     * JSON that newInstance keeps in the arguments.
      */
     public ProgressDetailFragment(Workout workout) {
         mWorkout = workout;
@@ -58,6 +60,7 @@ public class ProgressDetailFragment extends Fragment {
 
     public static ProgressDetailFragment newInstance(Workout workout) {
         Bundle args = new Bundle();
+        args.putString(WORKOUT, new Gson().toJson(workout));
 
         ProgressDetailFragment fragment = new ProgressDetailFragment(workout);
         fragment.setArguments(args);
@@ -75,6 +78,9 @@ public class ProgressDetailFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey(WORKOUT)) {
+            mWorkout = new Gson().fromJson(getArguments().getString(WORKOUT), Workout.class);
+        }
 
         mTextTitle.setText(mWorkout.getName());
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.ActionBar;
@@ -151,6 +152,10 @@ public class ProgressFragment extends Fragment
     {
       @Override public void onFailure( final Call call, final IOException e )
       {
+        // The screen keeps what it showed before; the toast tells that the workouts were not read.
+        new Handler(Looper.getMainLooper()).post(() -> {
+          if ( getContext() != null ) Toast.makeText( getContext(), "Network Error", Toast.LENGTH_SHORT ).show();
+        });
       }
 
       @Override public void onResponse( final Call call, final Response response ) throws IOException
@@ -189,6 +194,11 @@ public class ProgressFragment extends Fragment
           new Handler(Looper.getMainLooper()).post(() -> {
             populateUI();
           });
+        }
+        else
+        {
+          response.close();
+          onFailure( call, new IOException( "HTTP " + response.code() ) );
         }
       }
     });

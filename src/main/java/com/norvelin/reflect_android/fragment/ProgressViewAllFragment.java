@@ -130,17 +130,22 @@ public class ProgressViewAllFragment extends Fragment implements WorkoutAdapter.
         {
           @Override public void onFailure( final Call call, final IOException e )
           {
+            new Handler(Looper.getMainLooper()).post( () -> {
+              if ( getContext() != null ) Toast.makeText(getContext(), "Failed to delete workout",Toast.LENGTH_SHORT).show();
+            } );
           }
 
           @Override public void onResponse( final Call call, final Response response ) throws IOException
           {
-            // Any server response, success or not, shows the toast; the post moves it onto the
-            // main thread.
+            // The body is not read, so the response is closed here. A success status shows
+            // "Workout Deleted", any other the failure toast; the post moves it onto the main
+            // thread, and nothing is shown once the fragment has left its screen.
+            response.close();
             new Handler(Looper.getMainLooper()).post( new Runnable()
             {
               @Override public void run()
               {
-                Toast.makeText(getContext(), "Workout Deleted",Toast.LENGTH_SHORT).show();
+                if ( getContext() != null ) Toast.makeText(getContext(), response.isSuccessful() ? "Workout Deleted" : "Failed to delete workout",Toast.LENGTH_SHORT).show();
               }
             } );
           }
