@@ -24,7 +24,6 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -74,6 +73,9 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 public class WorkoutJobsTest extends AppTest {
+
+    /** The workout activity last started, so a test can have the system build it again. */
+    private static ActivityController<VideoPlayActivity> sPlay;
 
     @Test
     public void startWorkoutGoesToTheMirrorOrPlaysNutritionOnThePhoneOrAsksForTheMirror() throws Exception {
@@ -204,21 +206,18 @@ public class WorkoutJobsTest extends AppTest {
         assertEquals("Morning Flow 3000", fitbitActivity.getString("activityName") + " " + fitbitActivity.getInt("durationMillis"));
         assertEquals(googleFit + 1, googleFit().size());
 
-        // Built again by the system, the summary and its photo screen keep the workout; no second export.
-        VideoPlayActivity rebuilt = rebuilt(play);
-        assertEquals("Morning Flow with Maya Torres", text(rebuilt, R.id.text_message));
-        tap(rebuilt, R.id.btn_share);
-        waitUntil("the photo screen", () -> fragment(rebuilt) instanceof SharePhotoFragment);
-        VideoPlayActivity photo = rebuilt(rebuilt);
+        // Built again by the system, the activity keeps the summary and its photo screen, and they keep the workout; no second export.
+        VideoPlayActivity again = sPlay.recreate().get();
+        assertEquals("Morning Flow with Maya Torres", text(again, R.id.text_message));
+        tap(again, R.id.btn_share);
+        waitUntil("the photo screen", () -> fragment(again) instanceof SharePhotoFragment);
+        VideoPlayActivity photo = sPlay.recreate().get();
         assertEquals("Morning Flow Maya Torres", text(photo, R.id.text_title) + " " + text(photo, R.id.text_instructor));
         assertEquals(googleFit + 1, googleFit().size());
 
-        // The photo screen and Back build the summary again without a second export.
-        VideoPlayActivity first = play;
-        tap(first, R.id.btn_share);
-        waitUntil("the photo screen", () -> fragment(first) instanceof SharePhotoFragment);
-        first.onBackPressed();
-        waitUntil("back to the summary", () -> fragment(first) instanceof PostWorkoutFragment && first.findViewById(R.id.line_chart) != null);
+        // Back from the photo screen builds the summary again without a second export.
+        photo.onBackPressed();
+        waitUntil("back to the summary", () -> fragment(photo) instanceof PostWorkoutFragment && photo.findViewById(R.id.line_chart) != null);
         assertEquals(googleFit + 1, googleFit().size());
 
         // A second workout in the same session charts only its own samples.
@@ -303,20 +302,9 @@ public class WorkoutJobsTest extends AppTest {
         return play;
     }
 
-    /** A new workout activity showing the fragment shown, built as the system builds it again: empty constructor, arguments, saved state. */
-    private static VideoPlayActivity rebuilt(AppCompatActivity activity) {
-        FragmentManager manager = activity.getSupportFragmentManager();
-        Fragment shown = fragment(activity);
-        Fragment again = manager.getFragmentFactory().instantiate(activity.getClassLoader(), shown.getClass().getName());
-        again.setArguments(shown.getArguments());
-        again.setInitialSavedState(manager.saveFragmentInstanceState(shown));
-        VideoPlayActivity host = launch(VideoPlayActivity.class, new Intent(app(), VideoPlayActivity.class));
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, again).commitNow();
-        return host;
-    }
-
     private static VideoPlayActivity workout(Video video) {
-        return launch(VideoPlayActivity.class, new Intent(app(), VideoPlayActivity.class).putExtra("EXTRA_VIDEO", video));
+        sPlay = Robolectric.buildActivity(VideoPlayActivity.class, new Intent(app(), VideoPlayActivity.class).putExtra("EXTRA_VIDEO", video)).setup();
+        return sPlay.get();
     }
 
     private static Video video(int category, int id) throws Exception {

@@ -29,7 +29,10 @@ public class VideoPlayActivity extends AppCompatActivity implements ReflectManag
         Intent intent = getIntent();
         FragmentManager manager = getSupportFragmentManager();
         // "EXTRA_VIDEO" wins when both extras are present. With neither, the container stays
-        // empty.
+        // empty. A recreated activity keeps the screen that its fragment manager restored.
+        if (savedInstanceState != null) {
+            return;
+        }
         if (intent.hasExtra("EXTRA_VIDEO")){
 
             Video video = (Video) intent.getSerializableExtra("EXTRA_VIDEO");

@@ -118,8 +118,8 @@ public class NetworkReflectFragment extends Fragment {
                         @Override
                         public void run() {
                             mLoadingView.setVisibility(View.GONE);
-                            // The setup flag is cleared only on success. The timeout path leaves
-                            // it alone.
+                            // The setup flag is cleared here on success, and by NsdHelper when a
+                            // resolve or connect fails. The timeout path leaves it alone.
                             ReflectManager.getInstance().setSetupProcessRunning(false);
                             if (getActivity() != null) {
                                 getActivity().finish();

@@ -755,8 +755,8 @@ public class VideoPlayFragment extends Fragment implements ReflectManager.PlayLi
 
     @Override
     public void onBufferPause() {
-        // The mirror's buffering notices set the timer's state rather than toggle it, so a timer
-        // that the user paused stays paused and a running one keeps running.
+        // The mirror's buffering notices set the timer's state rather than toggle it: a pause
+        // stops only a running timer, so one that the user paused stays paused.
         new Handler(Looper.getMainLooper()).post(() -> {
             mBtnPlayPause.setChecked(false);
             if (mTimer != null) {

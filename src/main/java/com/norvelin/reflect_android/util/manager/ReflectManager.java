@@ -71,7 +71,8 @@ public class ReflectManager implements NsdHelper.ServiceListener
         nsdHelper.resolveService(serviceInfo, this);
     }
 
-    public void updateSocket(Socket newSocket)
+    //synchronized with the end of a reader, which then sees either the old socket or the new one
+    public synchronized void updateSocket(Socket newSocket)
     {
         try
         {
@@ -314,7 +315,10 @@ public class ReflectManager implements NsdHelper.ServiceListener
                 Log.d(TAG, "readLoop: END / DISCONNECT");
 
                 //a socket that replaced this reader's socket stays open
-                if (stream == inputStream) destroySocket();
+                synchronized (ReflectManager.this)
+                {
+                    if (stream == inputStream) destroySocket();
+                }
                 sendReflectConnectionStateChange();
             });
 
