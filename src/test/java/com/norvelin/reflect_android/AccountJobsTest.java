@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.NetworkOnMainThreadException;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
@@ -27,19 +26,8 @@ import com.norvelin.reflect_android.activity.MainActivity;
 import com.norvelin.reflect_android.activity.SplashActivity;
 import com.norvelin.reflect_android.activity.SwitchAccountsActivity;
 import com.norvelin.reflect_android.fragment.CategoriesFragment;
-import com.norvelin.reflect_android.util.NetworkUtil;
 import com.norvelin.reflect_android.util.PreferenceUtil;
 import com.norvelin.reflect_android.util.manager.CurrentUserManager;
-
-import java.io.IOException;
-import java.lang.reflect.Field;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
-import okio.Buffer;
-import okio.ForwardingSource;
-import okio.Okio;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,22 +39,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void launchSignedInGoesToMainForOneMemberAndToAccountsForAFamily() throws Exception {
-        // As on a phone, an answer read from the network on the main thread throws.
-        Field client = NetworkUtil.class.getDeclaredField("client");
-        client.setAccessible(true);
-        OkHttpClient app = (OkHttpClient) client.get(NetworkUtil.getInstance());
-        client.set(NetworkUtil.getInstance(), app.newBuilder().addInterceptor(chain -> {
-            Response response = chain.proceed(chain.request());
-            ForwardingSource source = new ForwardingSource(response.body().source()) {
-                @Override
-                public long read(Buffer sink, long count) throws IOException {
-                    if (Looper.myLooper() == Looper.getMainLooper()) throw new NetworkOnMainThreadException();
-                    return super.read(sink, count);
-                }
-            };
-            return response.newBuilder().body(ResponseBody.create(Okio.buffer(source), response.body().contentType(), -1)).build();
-        }).build());
-
+        readsOffTheMainThreadOnly();
         Intent single = signIn(MORGAN);
         assertEquals(MainActivity.class.getName(), single.getComponent().getClassName());
         assertEquals("morgan@example.com", CurrentUserManager.getInstance().getCurrentUser().getEmail());
@@ -107,7 +80,8 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void logInStoresTokenReadsPlansAndOpensMain() {
+    public void logInStoresTokenReadsPlansAndOpensMain() throws Exception {
+        readsOffTheMainThreadOnly();
         LoginActivity login = launch(LoginActivity.class, new Intent(app(), LoginActivity.class));
         logIn(login, "alex@example.com", "reflect123");
         Intent[] next = new Intent[1];

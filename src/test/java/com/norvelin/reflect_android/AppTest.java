@@ -8,10 +8,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvelin.reflect_android.activity.SplashActivity;
@@ -45,6 +49,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,7 +163,7 @@ public abstract class AppTest {
 
     /** Commands the mirror received since the test began. */
     protected List<String> mirrorCommands() {
-        List<String> all = sMirror.getCommands();
+        List<String> all = new ArrayList<>(sMirror.getCommands());
         return new ArrayList<>(all.subList(mCommandsBefore, all.size()));
     }
 
@@ -237,6 +244,35 @@ public abstract class AppTest {
         Field client = NetworkUtil.class.getDeclaredField("client");
         client.setAccessible(true);
         client.set(NetworkUtil.getInstance(), failing);
+    }
+
+    /** From now on an answer that the app reads from the network on the main thread throws, as on a phone. */
+    protected static void readsOffTheMainThreadOnly() throws Exception {
+        Field client = NetworkUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        OkHttpClient app = (OkHttpClient) client.get(NetworkUtil.getInstance());
+        client.set(NetworkUtil.getInstance(), app.newBuilder().addInterceptor(chain -> {
+            Response response = chain.proceed(chain.request());
+            ForwardingSource source = new ForwardingSource(response.body().source()) {
+                @Override
+                public long read(Buffer sink, long count) throws IOException {
+                    if (Looper.myLooper() == Looper.getMainLooper()) throw new NetworkOnMainThreadException();
+                    return super.read(sink, count);
+                }
+            };
+            return response.newBuilder().body(ResponseBody.create(Okio.buffer(source), response.body().contentType(), -1)).build();
+        }).build());
+    }
+
+    /** Rebuilds the shown screen as the system does after a process death: a new instance given its arguments and saved state. */
+    protected static Fragment recreate(FragmentActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment old = manager.findFragmentById(R.id.fragment_container);
+        Fragment fresh = manager.getFragmentFactory().instantiate(activity.getClassLoader(), old.getClass().getName());
+        fresh.setArguments(old.getArguments());
+        fresh.setInitialSavedState(manager.saveFragmentInstanceState(old));
+        manager.beginTransaction().replace(R.id.fragment_container, fresh).commitNow();
+        return fresh;
     }
 
     /** A direct call to the backend stand-in, to check what it now holds. */

@@ -18,8 +18,6 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -342,17 +340,6 @@ public class BrowseJobsTest extends AppTest {
             return loading != null && loading.getVisibility() == View.GONE && ShadowToast.shownToastCount() == toasts
                     && "Network Error".equals(ShadowToast.getTextOfLatestToast());
         });
-    }
-
-    /** Rebuilds the shown screen as the system does after a process death: a new instance given its arguments and saved state. */
-    static Fragment recreate(FragmentActivity activity) {
-        FragmentManager manager = activity.getSupportFragmentManager();
-        Fragment old = manager.findFragmentById(R.id.fragment_container);
-        Fragment fresh = manager.getFragmentFactory().instantiate(activity.getClassLoader(), old.getClass().getName());
-        fresh.setArguments(old.getArguments());
-        fresh.setInitialSavedState(manager.saveFragmentInstanceState(old));
-        manager.beginTransaction().replace(R.id.fragment_container, fresh).commitNow();
-        return fresh;
     }
 
     /** The shown screen's list once it holds a row with this text. */

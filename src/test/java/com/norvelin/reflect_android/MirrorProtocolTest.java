@@ -19,6 +19,7 @@ import com.norvelin.reflect_android.util.manager.ReflectManager;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -212,8 +213,15 @@ public class MirrorProtocolTest extends AppTest {
     /** The setup's discovery with a mirror that refuses, one that cannot be resolved and one reported twice. */
     @Test
     public void setupDiscoveryReportsEachFailureAsTimedOut() throws Exception {
-        MirrorStub gone = new MirrorStub("Reflect Setup", 3, 20).start(0);
-        gone.stop();
+        // A mirror whose port is taken without a listener, so a connect to it is refused.
+        Socket holder = new Socket();
+        holder.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        MirrorStub gone = new MirrorStub("Reflect Setup", 3, 20) {
+            @Override
+            public int getPort() {
+                return holder.getLocalPort();
+            }
+        };
         ConnectionManager.getInstance().setReflectName(gone.getName());
         int[] timeouts = new int[1];
         NsdHelper.ConnectionListener listener = new NsdHelper.ConnectionListener() {
@@ -246,6 +254,7 @@ public class MirrorProtocolTest extends AppTest {
         List<NsdManager.ResolveListener> resolves = shadowOf(nsd).getResolveListeners(found);
         resolves.get(resolves.size() - 1).onResolveFailed(found, NsdManager.FAILURE_INTERNAL_ERROR);
         assertEquals(3, timeouts[0]);
+        holder.close();
     }
 
     @Test

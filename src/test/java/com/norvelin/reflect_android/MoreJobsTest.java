@@ -128,7 +128,7 @@ public class MoreJobsTest extends AppTest {
         pickMore(main, 4);
         assertEquals(Contracts.Url.FAQ, shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals("FAQ", main.getSupportActionBar().getTitle());
-        BrowseJobsTest.recreate(main);
+        recreate(main);
         assertEquals(Contracts.Url.FAQ, shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
