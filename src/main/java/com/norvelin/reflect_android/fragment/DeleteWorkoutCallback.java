@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -13,15 +15,15 @@ import okhttp3.Response;
 /**
  * Once the delete call is answered, shows on the main thread a "Workout Deleted" toast for a
  * success status, else a "Failed to delete workout" toast, the same as for a failed call. Nothing
- * is shown once the fragment has left its screen.
+ * is shown once the fragment (Progress or View All) has left its screen.
  */
 class DeleteWorkoutCallback implements Callback
 {
-  final ProgressFragment fragment;
+  final Fragment fragment;
 
-  DeleteWorkoutCallback( final ProgressFragment progressFragment )
+  DeleteWorkoutCallback( final Fragment deletingFragment )
   {
-    fragment = progressFragment;
+    fragment = deletingFragment;
   }
 
   @Override public void onFailure( final Call call, final IOException e )

@@ -2,15 +2,12 @@ package com.norvelin.reflect_android.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -26,12 +23,7 @@ import com.norvelin.reflect_android.util.DialogUtil;
 import com.norvelin.reflect_android.util.NetworkUtil;
 import com.norvelin.reflect_android.util.manager.ProgressManager;
 
-import java.io.IOException;
 import java.util.ArrayList;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 /**
  * Uncapped list of the workouts ProgressManager holds, with the same view and delete popup as
@@ -126,30 +118,7 @@ public class ProgressViewAllFragment extends Fragment implements WorkoutAdapter.
         // waiting for it.
         mWorkouts.remove( workout );
         mAdapter.notifyItemRemoved( position );
-        NetworkUtil.getInstance().deleteCall( getContext(), "https://api.fitness-backend.example/v1/progress/" + workout.getId(), new Callback()
-        {
-          @Override public void onFailure( final Call call, final IOException e )
-          {
-            new Handler(Looper.getMainLooper()).post( () -> {
-              if ( getContext() != null ) Toast.makeText(getContext(), "Failed to delete workout",Toast.LENGTH_SHORT).show();
-            } );
-          }
-
-          @Override public void onResponse( final Call call, final Response response ) throws IOException
-          {
-            // The body is not read, so the response is closed here. A success status shows
-            // "Workout Deleted", any other the failure toast; the post moves it onto the main
-            // thread, and nothing is shown once the fragment has left its screen.
-            response.close();
-            new Handler(Looper.getMainLooper()).post( new Runnable()
-            {
-              @Override public void run()
-              {
-                if ( getContext() != null ) Toast.makeText(getContext(), response.isSuccessful() ? "Workout Deleted" : "Failed to delete workout",Toast.LENGTH_SHORT).show();
-              }
-            } );
-          }
-        } );
+        NetworkUtil.getInstance().deleteCall( getContext(), "https://api.fitness-backend.example/v1/progress/" + workout.getId(), new DeleteWorkoutCallback(ProgressViewAllFragment.this));
       }
     };
     DialogUtil.showDeleteConfirmationDialog(getContext(),
