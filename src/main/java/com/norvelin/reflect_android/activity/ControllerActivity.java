@@ -18,12 +18,23 @@ public class ControllerActivity extends AppCompatActivity implements ReflectMana
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame);
 
-        ReflectManager.getInstance().setReflectConnectionListener(this);
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container, ControllerFragment.newInstance())
                 .commit();
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ReflectManager.getInstance().setReflectConnectionListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ReflectManager.getInstance().setReflectConnectionListener(null);
     }
 
     @Override

@@ -24,8 +24,6 @@ public class VideoPlayActivity extends AppCompatActivity implements ReflectManag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame);
 
-        ReflectManager.getInstance().setReflectConnectionListener(this);
-
         Intent intent = getIntent();
         FragmentManager manager = getSupportFragmentManager();
         // "EXTRA_VIDEO" wins when both extras are present. With neither, the container stays
@@ -45,6 +43,18 @@ public class VideoPlayActivity extends AppCompatActivity implements ReflectManag
                     .replace(R.id.fragment_container, VideoPlayFragment.newInstance(video))
                     .commit();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ReflectManager.getInstance().setReflectConnectionListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ReflectManager.getInstance().setReflectConnectionListener(null);
     }
 
     @Override

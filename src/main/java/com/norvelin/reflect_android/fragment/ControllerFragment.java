@@ -76,10 +76,6 @@ public class ControllerFragment extends Fragment implements ReflectManager.PlayL
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // Registers this fragment as the play listener once its activity exists, before any touch can
-    // send a command.
-    ReflectManager.getInstance().setPlayListener(this);
-
     // The gesture area's touch listener needs the view bound by ButterKnife in onCreateView, so it
     // is attached here rather than earlier.
     mGestureArea.setOnTouchListener(touchListener);
@@ -88,8 +84,9 @@ public class ControllerFragment extends Fragment implements ReflectManager.PlayL
   @Override
   public void onResume() {
     super.onResume();
-    // Set again on every resume, because other screens may install their own default listener
-    // while this one is paused.
+    // Set on every resume, before any touch can send a command, and removed on pause, because other
+    // screens install their own listeners while this one is paused.
+    ReflectManager.getInstance().setPlayListener(this);
     ReflectManager.getInstance().setDefaultListener(listener);
 
     if (getActivity() != null) {
@@ -99,6 +96,13 @@ public class ControllerFragment extends Fragment implements ReflectManager.PlayL
         actionBar.setDisplayHomeAsUpEnabled(false);
       }
     }
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    ReflectManager.getInstance().setPlayListener(null);
+    ReflectManager.getInstance().setDefaultListener(null);
   }
 
   private void getVideo(String videoid) {

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -35,6 +36,7 @@ public class ProgressDetailFragment extends Fragment {
     private static final String WORKOUT = "WORKOUT";
 
     private Workout mWorkout;
+    private Unbinder mUnbinder;
 
     // UI
     @BindView(R.id.text_title) TextView mTextTitle;
@@ -71,8 +73,14 @@ public class ProgressDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_progress_detail, container, false);
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mUnbinder.unbind();
     }
 
     @Override
