@@ -1,5 +1,6 @@
 package com.norvelin.reflect_android.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,7 +69,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         animationView.setImageAssetsFolder("images");
         animationView.playAnimation();
 
-        getApplicationContext().getSharedPreferences("reflectPreferences", 0);
+        getApplicationContext().getSharedPreferences("reflectPreferences", Context.MODE_PRIVATE);
 
         mViewPager.setAdapter(new SplashPagerAdapter(getSupportFragmentManager()));
         mPageIndicator.setViewPager(mViewPager);
@@ -82,7 +83,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         if (lastUser == null){
             hideSplashLogo();
         } else {
-            singleUserData(lastUser);
+            fetchUserData(lastUser);
         }
     }
 
@@ -91,12 +92,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         startActivity(signInIntent);
     }
 
-    private void singleUserData(String userId){
+    private void fetchUserData(String token){
         // OkHttp calls back on a background thread. UI work is posted to the main looper through
         // the handler.
-        NetworkUtil.getInstance().getUserData(userId, new Callback() {
-            Handler handler;
-            {handler = new Handler(getMainLooper());}
+        NetworkUtil.getInstance().getUserData(token, new Callback() {
+            Handler handler = new Handler(getMainLooper());
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: FAIL");
@@ -137,9 +137,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                                 Log.d(TAG, "onResponse: ERROR: " + jBody.getString("error"));
                                 userDataError();
                             } else {
-                                User reflectUser = new User(jBody);
-                                CurrentUserManager manager = CurrentUserManager.getInstance();
-                                manager.setCurrentUser(reflectUser);
+                                CurrentUserManager.getInstance().setCurrentUser(new User(jBody));
                                 // fetchPlans reads getCurrentUser, so the user must be stored
                                 // before this call.
                                 fetchPlans();
