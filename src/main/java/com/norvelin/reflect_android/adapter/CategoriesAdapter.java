@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.norvelin.reflect_android.R;
+import com.norvelin.reflect_android.interfaces.Contracts;
 import com.norvelin.reflect_android.model.Category;
 
 import java.util.ArrayList;
@@ -113,13 +114,13 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
             case 11:
                 holder.ivIcon.setImageDrawable(mContext.getDrawable(R.drawable.ic_echelon_icons_10_stretching));
                 break;
-            case 12:
+            case Contracts.Category.NUTRITION:
                 holder.ivIcon.setImageDrawable(mContext.getDrawable(R.drawable.ic_nutrition_icon));
                 break;
             case 13:
                 holder.ivIcon.setImageDrawable(mContext.getDrawable(R.drawable.ic_conditioning_icon));
                 break;
-            case -1:
+            case Contracts.Category.FAVORITES:
                 holder.ivIcon.setImageDrawable(mContext.getDrawable(R.drawable.ic_favorite_icon));
                 break;
             default:

@@ -33,10 +33,10 @@ public class OneOnOneClassAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     int selectedPosition;
 
-    public OneOnOneClassAdapter(OnClickListener l, ArrayList<OneOnOneSession> session) {
+    public OneOnOneClassAdapter(OnClickListener l, ArrayList<OneOnOneSession> sessions) {
         mListener = l;
         selectedPosition = -1;
-        sessions = session;
+        this.sessions = sessions;
     }
 
     /**
@@ -48,7 +48,7 @@ public class OneOnOneClassAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public interface OnClickListener {
-        void onClassSelected(int classId);
+        void onClassSelected(int position);
     }
 
     @NonNull

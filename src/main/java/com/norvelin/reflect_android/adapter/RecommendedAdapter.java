@@ -40,9 +40,9 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecommendedAdapter.
     /**
      * Keeps the caller's list. It must not be null, because getItemCount calls size() on it.
      */
-    public RecommendedAdapter(Context context, ArrayList<Video> videos, OnClickListener mOnClickListener) {
+    public RecommendedAdapter(Context context, ArrayList<Video> videos, OnClickListener onClickListener) {
         mVideos = videos;
-        this.mOnClickListener = mOnClickListener;
+        this.mOnClickListener = onClickListener;
         mContext = context;
     }
     
@@ -126,8 +126,7 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecommendedAdapter.
                 ,R.drawable.gradient_card_stroke_6
         };
         // Six strokes cycle; position 8 gets 8 % 6 = 2, which is gradient_card_stroke_3.
-        int b = backgrounds[position%backgrounds.length];
-        layout.setBackground(mContext.getDrawable(b));
+        layout.setBackground(mContext.getDrawable(backgrounds[position%backgrounds.length]));
     }
     
     public interface OnClickListener {

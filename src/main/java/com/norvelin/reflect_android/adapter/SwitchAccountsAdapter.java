@@ -30,8 +30,8 @@ public class SwitchAccountsAdapter extends RecyclerView.Adapter<SwitchAccountsAd
     /**
      * The list is kept, not copied. It must not be null, since getItemCount reads its size.
      */
-    public SwitchAccountsAdapter(@NonNull ArrayList<User> videos, OnClickListener onClickListener) {
-        mUsers = videos;
+    public SwitchAccountsAdapter(@NonNull ArrayList<User> users, OnClickListener onClickListener) {
+        mUsers = users;
         mOnClickListener = onClickListener;
     }
     

@@ -465,13 +465,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Video video = mVideos.get(videoAdjustedPosition);
                 String url = "https://api.service.example/v1/favorites/" + CurrentUserManager.getInstance().getCurrentUser().getId();
 
-                String videoId = "";
+                String body = "";
 
                 try {
                     JSONObject jsonBody = new JSONObject();
                     jsonBody.put("video", video.getId());
                     // Request body is {"video": <id>}.
-                    videoId = jsonBody.toString();
+                    body = jsonBody.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -481,7 +481,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (btnFavorite.isChecked()) {
                     // OkHttp callbacks run off the main thread. FavoriteManager changes only on a
                     // successful response.
-                    NetworkUtil.getInstance().postCall(mContext, url, videoId, new Callback() {
+                    NetworkUtil.getInstance().postCall(mContext, url, body, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             // Nothing was saved: the toggle goes back and the user is told.
@@ -503,7 +503,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     });
                 } else {
-                    NetworkUtil.getInstance().deleteCallWithBody(mContext, url, videoId, new Callback() {
+                    NetworkUtil.getInstance().deleteCallWithBody(mContext, url, body, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             // The favorite stays on the server, so the toggle goes back to checked.
