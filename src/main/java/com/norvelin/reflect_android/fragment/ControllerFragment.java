@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.norvelin.reflect_android.R;
 import androidx.appcompat.app.AppCompatActivity;
 import com.norvelin.reflect_android.activity.VideoPlayActivity;
+import com.norvelin.reflect_android.interfaces.Contracts;
 import com.norvelin.reflect_android.model.Category;
 import com.norvelin.reflect_android.model.Instructor;
 import com.norvelin.reflect_android.model.LiveVideo;
@@ -180,7 +181,7 @@ public class ControllerFragment extends Fragment implements ReflectManager.PlayL
 
   private void getVideosByCategory(final Category category) {
     String url = "https://api.fitstream.example/v1/videos/" + category.getId();
-    if (category.getId() == 17) {
+    if (category.getId() == Contracts.Category.CELEBRITY) {
       // instructor
       Instructor instructor = SelectedCategoryManager.getInstance().getSelectedInstructor();
       if (instructor != null) {

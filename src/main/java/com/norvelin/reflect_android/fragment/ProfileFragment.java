@@ -334,7 +334,7 @@ public class ProfileFragment extends Fragment {
     }
 
     @OnClick(R.id.btn_samsung_health)
-    void samsugnHealth() {
+    void samsungHealth() {
         if(getContext() == null) return;
 
         // Each tap creates and connects a new store.

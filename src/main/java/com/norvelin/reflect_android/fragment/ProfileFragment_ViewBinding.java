@@ -50,12 +50,12 @@ public class ProfileFragment_ViewBinding implements Unbinder {
         target.googleFit();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_samsung_health, "method 'samsugnHealth'");
+    view = Utils.findRequiredView(source, R.id.btn_samsung_health, "method 'samsungHealth'");
     viewSamsungHealth = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.samsugnHealth();
+        target.samsungHealth();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_strava, "method 'strava'");

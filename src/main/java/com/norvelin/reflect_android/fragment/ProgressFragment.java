@@ -136,7 +136,7 @@ public class ProgressFragment extends Fragment
     }
     mLoadingIndicator.setVisibility( View.VISIBLE );
     mLayoutManager = new LinearLayoutManager( getContext() );
-    mRecycler.setLayoutManager( (LinearLayoutManager) mLayoutManager );
+    mRecycler.setLayoutManager( mLayoutManager );
     mCalendarView.setOnMonthChangedListener( calendarMonthChangedListener );
 
     final ProgressManager manager = ProgressManager.getInstance();
@@ -236,8 +236,7 @@ public class ProgressFragment extends Fragment
     // Hidden on every refresh, including the one that onResume triggers.
     mLoadingIndicator.setVisibility( View.GONE );
 
-    ArrayList<Workout> workouts = manager.getWorkouts();
-    mWorkouts = workouts;
+    mWorkouts = manager.getWorkouts();
 
     if ( mWorkouts != null && mWorkouts.size() > 0 )
     {
