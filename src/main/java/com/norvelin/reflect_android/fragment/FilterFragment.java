@@ -234,7 +234,7 @@ public class FilterFragment extends Fragment implements FilterSection.ClickListe
       @Override
       public int getSpanSize(int position) {
         // headers span the full width
-        if (mSectionedAdapter.getSectionItemViewType(position) == 0) {
+        if (mSectionedAdapter.getSectionItemViewType(position) == SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER) {
           return 2;
         } else {
           return 1;
@@ -343,12 +343,12 @@ public class FilterFragment extends Fragment implements FilterSection.ClickListe
     boolean hasExpandedBefore = section.isExpanded(); // Track state before change
     // The item count is captured before the state flips, so the removed range matches the rows
     // that were on screen.
-    final int CI = section.getContentItemsTotal();
+    final int previousItemsTotal = section.getContentItemsTotal();
     section.setExpanded(!section.isExpanded()); // Change state
     ad.notifyHeaderChanged();
 
     if (hasExpandedBefore) {
-      ad.notifyItemRangeRemoved(0, CI);
+      ad.notifyItemRangeRemoved(0, previousItemsTotal);
     } else {
       ad.notifyAllItemsInserted();
     }

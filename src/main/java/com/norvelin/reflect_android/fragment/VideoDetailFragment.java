@@ -30,6 +30,7 @@ import com.norvelin.reflect_android.activity.MainActivity;
 import com.norvelin.reflect_android.activity.MediaPlayerActivity;
 import com.norvelin.reflect_android.activity.VideoPlayActivity;
 import com.norvelin.reflect_android.adapter.RecommendedAdapter;
+import com.norvelin.reflect_android.interfaces.Contracts;
 import com.norvelin.reflect_android.interfaces.MainInterface;
 import com.norvelin.reflect_android.model.Category;
 import com.norvelin.reflect_android.model.UserRating;
@@ -67,7 +68,7 @@ public class VideoDetailFragment extends Fragment implements RecommendedAdapter.
     private Video mVideo;
     private UserRating mRating;
 
-    private int mPostion;
+    private int mPosition;
     private boolean mRatingsRetrieved;
 
     private static final String VIDEO = "VIDEO";
@@ -85,7 +86,7 @@ public class VideoDetailFragment extends Fragment implements RecommendedAdapter.
     {
         super();
         mVideo = video;
-        mPostion = pos;
+        mPosition = pos;
     }
 
     public static VideoDetailFragment newInstance(Video video, int pos)
@@ -165,7 +166,7 @@ public class VideoDetailFragment extends Fragment implements RecommendedAdapter.
         if (getArguments() != null)
         {
             mVideo = (Video) getArguments().getSerializable(VIDEO);
-            mPostion = getArguments().getInt(POSITION);
+            mPosition = getArguments().getInt(POSITION);
         }
         mVideoTitle.setText(mVideo.getName());
         Glide.with(this).load(mVideo.getImage()).into(mVideoImage);
@@ -190,7 +191,7 @@ public class VideoDetailFragment extends Fragment implements RecommendedAdapter.
 
         // The position picks one of four gradients by modulo. For example, position 5 gives 5 % 4
         // = 1, which is gradient_cell_2.
-        gradientView.setImageDrawable(getContext().getDrawable(drawables.get(mPostion % drawables.size())));
+        gradientView.setImageDrawable(getContext().getDrawable(drawables.get(mPosition % drawables.size())));
         mVideoDescription.setText(mVideo.getDescription());
         mVideoInstructor.setText(mVideo.getInstructor());
 
@@ -537,7 +538,7 @@ public class VideoDetailFragment extends Fragment implements RecommendedAdapter.
                 // Without a Reflect connection, only the category with id 12 can play, and it
                 // plays through MediaPlayerActivity using the video URL. Every other category
                 // shows a dialog instead.
-                if (SelectedCategoryManager.getInstance().getSelectedCategory().getId() == 12)
+                if (SelectedCategoryManager.getInstance().getSelectedCategory().getId() == Contracts.Category.NUTRITION)
                 {
                     Intent intent = new Intent(getActivity(), MediaPlayerActivity.class);
                     intent.putExtra("EXTRA_VIDEO_URL", mVideo.getVideoUrl());

@@ -29,6 +29,7 @@ import com.norvelin.reflect_android.activity.MainActivity;
 import com.norvelin.reflect_android.activity.MediaPlayerActivity;
 import com.norvelin.reflect_android.activity.VideoPlayActivity;
 import com.norvelin.reflect_android.adapter.VideoAdapter;
+import com.norvelin.reflect_android.interfaces.Contracts;
 import com.norvelin.reflect_android.model.Category;
 import com.norvelin.reflect_android.model.Instructor;
 import com.norvelin.reflect_android.model.LiveVideo;
@@ -215,7 +216,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnClickL
 
     // A non-blank filter URL takes over from plain category loading, except for favorites (-1),
     // which always load through the category path.
-    if (filtersUrl != null && !filtersUrl.trim().isEmpty() && category.getId() != -1) {
+    if (filtersUrl != null && !filtersUrl.trim().isEmpty() && category.getId() != Contracts.Category.FAVORITES) {
       getFilteredContent();
     } else {
       if (category != null) {
@@ -227,7 +228,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnClickL
         // For category 17 with an instructor selected, the reflect gets a "celebrity" command with
         // the instructor id, plus the subcategory id when filtered; otherwise the plain category
         // command stays.
-        if (category.getId() == 17) {
+        if (category.getId() == Contracts.Category.CELEBRITY) {
           Instructor instructor = SelectedCategoryManager.getInstance().getSelectedInstructor();
           if (instructor != null) {
             if (mSubcategoryFiltered && manager.getSubcategory() != null) {
@@ -242,7 +243,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnClickL
         ReflectManager.getInstance().sendUiCommand(commands);
         mLoadingView.setVisibility(View.VISIBLE);
         // Id -1 skips the video request; getFavoritesArray then fills mVideos with the favorites.
-        if (category.getId() == -1) {
+        if (category.getId() == Contracts.Category.FAVORITES) {
           getFavoritesArray();
         } else {
           getVideosByCategory(category);
@@ -324,7 +325,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnClickL
     String urlString = "https://api.workout-service.example/v1/videos/" + category.getId();
     // Category 17 with an instructor selected loads that instructor's videos instead of the
     // category's.
-    if (category.getId() == 17) {
+    if (category.getId() == Contracts.Category.CELEBRITY) {
       Instructor instructor = SelectedCategoryManager.getInstance().getSelectedInstructor();
       if (instructor != null) {
         urlString = "https://api.workout-service.example/v1/instructors/" + instructor.getId();
@@ -442,7 +443,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnClickL
 
           // In favorites mode the list becomes a copy of the favorites and the live entry is
           // dropped.
-          if (SelectedCategoryManager.getInstance().getSelectedCategory().getId() == -1) {
+          if (SelectedCategoryManager.getInstance().getSelectedCategory().getId() == Contracts.Category.FAVORITES) {
             mVideos = new ArrayList<>();
             mVideos.addAll(favoriteManager.getFavorites());
             mLiveVideo = null;
@@ -503,7 +504,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnClickL
       mRecyclerView.setVisibility(View.GONE);
       mEmptyState.setVisibility(View.VISIBLE);
       int id = SelectedCategoryManager.getInstance().getSelectedCategory().getId();
-      if (id == -1) {
+      if (id == Contracts.Category.FAVORITES) {
         mEmptyState.setText(R.string.favorite_empty_state);
       } else {
         mEmptyState.setText(R.string.videos_empty_state);
