@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.norvelin.reflect_android.R;
+import com.norvelin.reflect_android.interfaces.Contracts;
 
 /**
  * Posts setup notifications whose tap action opens the system Wi-Fi settings.
@@ -39,9 +40,9 @@ public class NotificationUtil {
                 );
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-        // The fixed id 17 means each new notification replaces the previous one instead of
+        // The fixed id means each new notification replaces the previous one instead of
         // stacking.
-        notificationManager.notify(17, builder.build());
+        notificationManager.notify(Contracts.Notification.WIFI_NOTIFICATION_ID, builder.build());
     }
 
     private static void createNotificationsChannel(Context context) {

@@ -106,7 +106,7 @@ public class ProgressManager {
     public String getDuration() {
         long duration = 0;
         for(Workout workout: getWorkouts()) {
-            duration += (long) workout.getDuration();
+            duration += workout.getDuration();
         }
         duration *= 1000;
 

@@ -1,5 +1,6 @@
 package com.norvelin.reflect_android.util.manager;
 
+import com.norvelin.reflect_android.interfaces.Contracts;
 import com.norvelin.reflect_android.model.Category;
 import com.norvelin.reflect_android.model.Instructor;
 import com.norvelin.reflect_android.model.Subcategory;
@@ -26,7 +27,7 @@ public class SelectedCategoryManager
 
     public ArrayList<Category> getLiveCategories()
     {
-        if (categories != null && categories.size() > 0 && categories.get(0).getId() == -1)
+        if (categories != null && categories.size() > 0 && categories.get(0).getId() == Contracts.Category.FAVORITES)
         {
             ArrayList<Category> categoriesWithoutFavorites = new ArrayList<>(categories);
             categoriesWithoutFavorites.remove(0);
