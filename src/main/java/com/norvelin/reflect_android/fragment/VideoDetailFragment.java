@@ -18,7 +18,6 @@ import android.widget.ToggleButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -194,8 +193,6 @@ public class VideoDetailFragment extends Fragment implements RecommendedAdapter.
         gradientView.setImageDrawable(getContext().getDrawable(drawables.get(mPosition % drawables.size())));
         mVideoDescription.setText(mVideo.getDescription());
         mVideoInstructor.setText(mVideo.getInstructor());
-
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 
         // Called after the views are bound, because the response handler writes into the rating
         // count views.
